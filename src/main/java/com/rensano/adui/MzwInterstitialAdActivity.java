@@ -1,0 +1,295 @@
+package com.rensano.adui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.rensano.stasdk.api.AdManager;
+import com.rensano.stasdk.domain.AdArrays;
+import com.rensano.stasdk.domain.AdInfo;
+import com.rensano.stasdk.download.AdDownloader;
+import com.rensano.stasdk.lib.http.async.HttpCallBack;
+import com.rensano.stasdk.resource.activity.BaseActivity;
+import com.rensano.stasdk.resource.utils.DisplayUtil;
+import com.rensano.stasdk.resource.utils.SharePrefUtil;
+import com.rensano.stasdk.service.StaService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.socks.library.KLog;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallBack {
+
+    private RelativeLayout interstitialAdRoot;
+    private TextView interstitialAdTextView;
+    private Context mContext;
+    private ImageView mAdImg;
+    private View mCloseView;
+    private String posId;
+    private String adType = "dbgj";
+    private boolean loadFlag = false;
+    private boolean clickFinishFlag = false;
+    //全屏广告
+    private AdInfo fullScreenInfo = null;
+    //半屏广告
+    private AdInfo halfScreenInfo = null;
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    clickFinishFlag = true;
+                    interstitialAdTextView.setText("加载失败，点击屏幕退出");
+                    break;
+                case 2:
+                    interstitialAdTextView.setVisibility(View.GONE);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+
+    @Override
+    public void initBeforeView() {
+        TAG = getClass()
+                .getName();
+    }
+
+    @Override
+    public void initView() {
+        mContext = this;
+        if (Build.VERSION.SDK_INT != 26) {
+            if (StaService.ori == Configuration.ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(6);
+            } else if (StaService.ori == Configuration.ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(7);
+            }
+        }
+        setContentView(getResources().getIdentifier("mzw_activity_interstitial_ads",
+                "layout", getPackageName()));
+        interstitialAdRoot = (RelativeLayout) findViewById(getResources().getIdentifier("third_interstitial_ad_root"
+                , "id", getPackageName()));
+        interstitialAdTextView = (TextView) findViewById(getResources().getIdentifier("third_interstitial_ad_text"
+                , "id", getPackageName()));
+        mAdImg = (ImageView) findViewById(getResources().getIdentifier("ad_img", "id", getPackageName()));
+        mCloseView = findViewById(getResources().getIdentifier("close", "id", getPackageName()));
+        interstitialAdRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickFinishFlag) {
+                    finish();
+                }
+            }
+        });
+
+        mCloseView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        getAdInfo();
+        //超过10秒仍未加载成功则提示点击屏幕退出
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (!loadFlag) {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        }, 10000, 8000);
+    }
+
+    private void getAdInfo() {
+        AdManager.getAdInfo(this, this);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onStart(String path) {
+
+    }
+
+    @Override
+    public void onSuccess(String path, Bundle content) {
+        loadFlag = true;
+        handler.sendEmptyMessage(2);
+
+        if ("ad/ad.php".equals(path)) {
+            AdArrays arrays = (AdArrays) content.getSerializable("content");
+            if (arrays != null&&arrays.getInfos()!=null ) {
+                for (AdInfo adInfo : arrays.getInfos()) {
+                    if ("2".equals(adInfo.getAd_position())) {
+                        fullScreenInfo = adInfo;
+                        showFullView();
+                    }
+                    if ("3".equals(adInfo.getAd_position())) {
+                        halfScreenInfo = adInfo;
+                        KLog.json(adInfo.toString());
+                        showHalfView();
+                    }
+                }
+            }
+        }
+
+    }
+
+    private void showHalfView() {
+        KLog.w("----4----");
+        if (halfScreenInfo == null) {
+            return;
+        }
+        KLog.w("----5----");
+        String positions = SharePrefUtil.getString("ad_positions", "");
+        KLog.w("----5----" + positions);
+        if (positions.contains("3") && halfScreenInfo != null) {
+            KLog.w("----6----");
+            ImageLoader.getInstance().loadImage(halfScreenInfo.getPic_path(), new ImageLoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    KLog.w("--------FAIL");
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    AdManager.putAdInfo(mContext, halfScreenInfo.getId(), "1", MzwInterstitialAdActivity.this);
+                    AdManager.putThirdAdShow(halfScreenInfo.getType(), mContext, halfScreenInfo.getShow_url(), MzwInterstitialAdActivity.this);
+
+                    KLog.w("width----" + loadedImage.getWidth());
+                    KLog.w("height----" + loadedImage.getHeight());
+                    KLog.w("ScreenWidth----" + DisplayUtil.getScreenWidth(mContext));
+                    KLog.w("ScreenHeight----" + DisplayUtil.getScreenHeight(mContext));
+                    int targetWidth = DisplayUtil.getScreenWidth(mContext) / 2;
+                    int targetHeight = targetWidth * loadedImage.getHeight() / loadedImage.getWidth();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdImg.getLayoutParams();
+                    layoutParams.width = targetWidth;
+                    layoutParams.height = targetHeight;
+                    mAdImg.setLayoutParams(layoutParams);
+                    mAdImg.setOnClickListener(mOnClickListener);
+                    mCloseView.setVisibility(View.VISIBLE);
+                    mAdImg.setImageBitmap(loadedImage);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+
+                }
+            });
+        }
+    }
+
+    private void showFullView() {
+        if (fullScreenInfo == null) {
+            return;
+        }
+        String positions = SharePrefUtil.getString("ad_positions", "");
+        if (positions.contains("2") && fullScreenInfo != null) {
+            ImageLoader.getInstance().loadImage(fullScreenInfo.getPic_path(), new ImageLoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    AdManager.putAdInfo(mContext, fullScreenInfo.getId(), "1", MzwInterstitialAdActivity.this);
+                    AdManager.putThirdAdShow(fullScreenInfo.getType(), mContext, fullScreenInfo.getShow_url(), MzwInterstitialAdActivity.this);
+                    mAdImg.setOnClickListener(mOnClickListener);
+                    mCloseView.setVisibility(View.VISIBLE);
+                    mAdImg.setImageBitmap(loadedImage);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+
+
+                }
+            });
+        }
+    }
+
+    View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (fullScreenInfo != null) {
+                AdManager.putAdInfo(mContext, fullScreenInfo.getId(), "2", adType, MzwInterstitialAdActivity.this);
+                skipToWeb(fullScreenInfo);
+                finish();
+            }
+            if (halfScreenInfo != null) {
+                AdManager.putAdInfo(mContext, halfScreenInfo.getId(), "2", adType, MzwInterstitialAdActivity.this);
+                skipToWeb(halfScreenInfo);
+                finish();
+            }
+        }
+    };
+
+    private void skipToWeb(AdInfo adInfo) {
+        if (!TextUtils.isEmpty(adInfo.getHref_path())) {
+            Uri uri = Uri.parse(adInfo.getHref_path());
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
+        KLog.w(adInfo.getDown_path());
+        if (!TextUtils.isEmpty(adInfo.getDown_path())) {
+            AdDownloader.downloadFile(adInfo, MzwInterstitialAdActivity.this);
+        }
+        switch (adInfo.getType()) {
+            case "2":
+                if (!TextUtils.isEmpty(adInfo.getClick_url())) {
+                    AdManager.putThirdAdClick(this, adInfo.getClick_url(), MzwInterstitialAdActivity.this);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(String path, String errorCode, String errorMsg) {
+
+    }
+
+    @Override
+    public void onFinish(String path) {
+
+    }
+
+    @Override
+    public void onCancel(String path) {
+
+    }
+
+}
