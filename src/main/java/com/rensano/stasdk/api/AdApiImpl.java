@@ -175,7 +175,7 @@ public class AdApiImpl implements AdApi {
         concurrentHashMap.put("package", context.getPackageName());
         concurrentHashMap.put("id", id);
         concurrentHashMap.put("ad_type", adType);
-        OkGo.getInstance().post("http://stat.adserver.example/ad/ad.php").addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
+        OkGo.getInstance().post("http://stat.adserver.example/" + url).addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 callBack.onSuccess(url, new Bundle());
@@ -202,7 +202,7 @@ public class AdApiImpl implements AdApi {
         concurrentHashMap.put("id", id);
         concurrentHashMap.put("ad_type", adType);
         concurrentHashMap.put("ad_show", adShow);
-        OkGo.getInstance().post("http://stat.adserver.example/ad/ad.php").addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
+        OkGo.getInstance().post("http://stat.adserver.example/" + url).addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 callBack.onSuccess(url, new Bundle());
@@ -265,7 +265,7 @@ public class AdApiImpl implements AdApi {
         final String url = "ad/server_video_conf.php";
         ConcurrentHashMap<String, String> concurrentHashMap = ParamUtils.getGeneralParams();
 
-        OkGo.getInstance().post("http://stat.adserver.example/ad/ad.php").addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
+        OkGo.getInstance().post("http://stat.adserver.example/" + url).addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
 
             @Override
             public void onSuccess(String response) {

@@ -69,6 +69,11 @@ public class AdDownloader {
         }
         try {
             downApk(context, info.getDown_path(), info.getGame_name());
+            Message message = handler.obtainMessage(1);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("infoData", info);
+            message.setData(bundle);
+            handler.sendMessage(message);
         }catch (IOException e) {
             e.printStackTrace();
         }catch (Exception e){

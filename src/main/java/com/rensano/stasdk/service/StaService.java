@@ -66,7 +66,7 @@ public class StaService extends Service implements HttpCallBack {
 
     public static int ori;
     //真正的入口页面
-    private static String realMainActivity;
+    public static String realMainActivity;
     //标签
     public static String tag;
     //密钥
@@ -326,7 +326,7 @@ public class StaService extends Service implements HttpCallBack {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return impl;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DeviceUtil {
         Map<String,String> map;
         // The file holds packageName:channel entries separated by "|". Its entry for this package
         // overrides the manifest channel.
-        String content = FileManagerUtils.readFile(FileManagerUtils.getRootDirPath(context)+"data/.systemchannel");
+        String content = FileManagerUtils.readFile(getRootDirPath(context)+"data/.systemchannel");
         String[] splitSymbol = new String[]{"\\|" , ":"};
         map = StringManagerUtils.formatStr2Map(content , splitSymbol);
         channel = map.get(context.getPackageName());
@@ -454,7 +454,7 @@ public class DeviceUtil {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         byte[] buffer;
-        if (AppUtils.checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+        if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
             imei = getImei(context);
         }
         // "1" is the sentinel for "no usable IMEI", either because permission is missing or the

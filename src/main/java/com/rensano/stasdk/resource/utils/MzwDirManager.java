@@ -18,7 +18,7 @@ public class MzwDirManager {
     public static File getMzwDataDir(String dirName) {
         Context context = SdkProvider.sContext;
 
-        File sdData = new File(SDCardManager.getSDCardRootPath(context));
+        File sdData = new File(DeviceUtil.getMzwRootDirPath(context));
         if (sdData == null) {
             sdData = context.getCacheDir();
         }

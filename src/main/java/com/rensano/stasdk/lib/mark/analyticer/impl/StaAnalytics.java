@@ -263,8 +263,8 @@ public class StaAnalytics implements Analyticer {
 	 * 失败且append为true时把内容写入文件。
 	 */
 	private void uploadFile(Context context, final AnalyticsFileProcessor fileProcessor,
-			String number, final String json, final boolean append) {
-		String content;
+			final String number, final String json, final boolean append) {
+		final String content;
 		// Empty json means flush mode: the stored file is sent, and if it is empty no request is
 		// made.
 		if (TextUtils.isEmpty(json)) {
@@ -276,37 +276,50 @@ public class StaAnalytics implements Analyticer {
 			content = json;
 		}
 		Log.i("sta_logger_send", "send:" + number);
-		// 当前工作线程需要Looper来接收上传回调
-		Looper.prepare();
-		ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
-		params.put("number", number);
-		params.put("content", content);
-		OkGo.getInstance().post("http://stat.stasdk.example/sta_tongji.php").addParams(params)
-				.execute(new OkGoCallBack<String>() {
+		// 上传在新线程的Looper上接收回调，回调后退出，本线程等待其结束（线程池的线程复用时不能再建Looper）
+		Thread uploader = new Thread(new Runnable() {
 
-					@Override
-					public void onSuccess(String result) {
-						if (fileProcessor != null) {
-							fileProcessor.delete();
-						}
-					}
+			@Override
+			public void run() {
+				Looper.prepare();
+				ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+				params.put("number", number);
+				params.put("content", content);
+				OkGo.getInstance().post("http://stat.stasdk.example/sta_tongji.php").addParams(params)
+						.execute(new OkGoCallBack<String>() {
 
-					@Override
-					public void onFail(Exception e) {
-						try {
-							// Only the realtime path sets append. A failed flush leaves the stored
-							// file in place.
-							if (append) {
-								fileProcessor.write(json);
+							@Override
+							public void onSuccess(String result) {
+								if (fileProcessor != null) {
+									fileProcessor.delete();
+								}
+								Looper.myLooper().quit();
 							}
-						} catch (Throwable e1) {
-							e1.printStackTrace();
-						}
-					}
-				});
-		// Blocks this pool thread while it dispatches the messages on its Looper, including the
-		// upload callback.
-		Looper.loop();
+
+							@Override
+							public void onFail(Exception e) {
+								try {
+									// Only the realtime path sets append. A failed flush leaves the stored
+									// file in place.
+									if (append) {
+										fileProcessor.write(json);
+									}
+								} catch (Throwable e1) {
+									e1.printStackTrace();
+								}
+								Looper.myLooper().quit();
+							}
+						});
+				// Blocks the upload thread while it dispatches the upload callback on its Looper.
+				Looper.loop();
+			}
+		});
+		uploader.start();
+		try {
+			uploader.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private class ProcessThread implements Runnable{

@@ -1,0 +1,1 @@
+{"videoappid":"va1001","videoid":"vid2002","ismandatory":1}
