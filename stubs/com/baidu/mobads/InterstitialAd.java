@@ -4,11 +4,11 @@ package com.baidu.mobads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+
+import adnetworks.Placeholder;
 
 public class InterstitialAd {
     private InterstitialAdListener listener;
@@ -31,15 +31,10 @@ public class InterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        ad = new View(activity);
-        ad.setBackgroundColor(Color.LTGRAY);
-        activity.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        ad = Placeholder.show(activity);
     }
 
     public void destroy() {
-        if (ad != null && ad.getParent() != null) {
-            ((ViewGroup) ad.getParent()).removeView(ad);
-        }
+        Placeholder.remove(ad);
     }
 }

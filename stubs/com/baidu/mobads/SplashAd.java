@@ -3,11 +3,11 @@
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
+
+import adnetworks.Placeholder;
 
 public class SplashAd {
     public SplashAd(final Context context, final ViewGroup container, final SplashAdListener listener,
@@ -15,9 +15,7 @@ public class SplashAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                View ad = new View(context);
-                ad.setBackgroundColor(Color.LTGRAY);
-                container.addView(ad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                container.addView(Placeholder.create(context));
                 listener.onAdPresent();
             }
         });

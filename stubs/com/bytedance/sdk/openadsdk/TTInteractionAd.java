@@ -3,9 +3,9 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
+
+import adnetworks.Placeholder;
 
 public class TTInteractionAd {
     private AdInteractionListener listener;
@@ -22,17 +22,13 @@ public class TTInteractionAd {
     }
 
     public void showInteractionAd(Activity activity) {
-        View ad = new View(activity);
-        ad.setBackgroundColor(Color.LTGRAY);
-        ad.setOnClickListener(new View.OnClickListener() {
+        Placeholder.show(activity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ViewGroup) v.getParent()).removeView(v);
+                Placeholder.remove(v);
                 listener.onAdDismiss();
             }
         });
-        activity.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public interface AdInteractionListener {

@@ -3,19 +3,16 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
+
+import adnetworks.Placeholder;
 
 public class TTSplashAd {
     private final View view;
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
-        view = new View(context);
-        view.setBackgroundColor(Color.LTGRAY);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        view = Placeholder.create(context);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,11 +3,11 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+
+import adnetworks.Placeholder;
 
 public class UnifiedInterstitialAD {
     private final UnifiedInterstitialADListener listener;
@@ -28,16 +28,11 @@ public class UnifiedInterstitialAD {
     }
 
     public void show(Activity activity) {
-        ad = new View(activity);
-        ad.setBackgroundColor(Color.LTGRAY);
-        activity.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        ad = Placeholder.show(activity);
     }
 
     public void close() {
-        if (ad != null && ad.getParent() != null) {
-            ((ViewGroup) ad.getParent()).removeView(ad);
-        }
+        Placeholder.remove(ad);
     }
 
     public void destroy() {

@@ -3,7 +3,6 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +10,8 @@ import android.view.ViewGroup;
 
 import java.util.Collections;
 import java.util.Map;
+
+import adnetworks.Placeholder;
 
 public class SplashAD {
     private final Activity activity;
@@ -28,9 +29,7 @@ public class SplashAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                View ad = new View(activity);
-                ad.setBackgroundColor(Color.LTGRAY);
-                container.addView(ad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                container.addView(Placeholder.create(activity));
                 skipContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
