@@ -121,8 +121,7 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
                 break;
         }
         // The timer first fires after 10 s and then every 8 s. It is never cancelled, so while
-        // loadFlag stays false it keeps sending message 1. Only the Baidu and GDT ready callbacks
-        // set loadFlag, so a loaded Toutiao ad still leaves the timer firing.
+        // loadFlag stays false it keeps sending message 1. The ready and load callbacks set loadFlag.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -161,6 +160,8 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
             @Override
             public void onInteractionAdLoad(TTInteractionAd ad) {
                 KLog.w("type:  " + ad.getInteractionType());
+                loadFlag = true;
+                handler.sendEmptyMessage(2);
                 ad.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {

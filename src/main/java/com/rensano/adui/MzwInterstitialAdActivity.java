@@ -47,6 +47,8 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
     private AdInfo fullScreenInfo = null;
     //半屏广告
     private AdInfo halfScreenInfo = null;
+    //展示中的广告
+    private AdInfo shownInfo = null;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -193,6 +195,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
                     layoutParams.width = targetWidth;
                     layoutParams.height = targetHeight;
                     mAdImg.setLayoutParams(layoutParams);
+                    shownInfo = halfScreenInfo;
                     mAdImg.setOnClickListener(mOnClickListener);
                     mCloseView.setVisibility(View.VISIBLE);
                     mAdImg.setImageBitmap(loadedImage);
@@ -227,6 +230,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     AdManager.putAdInfo(mContext, fullScreenInfo.getId(), "1", MzwInterstitialAdActivity.this);
                     AdManager.putThirdAdShow(fullScreenInfo.getType(), mContext, fullScreenInfo.getShow_url(), MzwInterstitialAdActivity.this);
+                    shownInfo = fullScreenInfo;
                     mAdImg.setOnClickListener(mOnClickListener);
                     mCloseView.setVisibility(View.VISIBLE);
                     mAdImg.setImageBitmap(loadedImage);
@@ -244,14 +248,9 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (fullScreenInfo != null) {
-                AdManager.putAdInfo(mContext, fullScreenInfo.getId(), "2", adType, MzwInterstitialAdActivity.this);
-                skipToWeb(fullScreenInfo);
-                finish();
-            }
-            if (halfScreenInfo != null) {
-                AdManager.putAdInfo(mContext, halfScreenInfo.getId(), "2", adType, MzwInterstitialAdActivity.this);
-                skipToWeb(halfScreenInfo);
+            if (shownInfo != null) {
+                AdManager.putAdInfo(mContext, shownInfo.getId(), "2", adType, MzwInterstitialAdActivity.this);
+                skipToWeb(shownInfo);
                 finish();
             }
         }

@@ -25,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 import adserver.AdServer;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,9 +63,7 @@ public class SplashAdActivityTest {
         app = TestHost.start(false);
         StaService service = Robolectric.buildService(StaService.class).create().get();
         IStaService.Stub.asInterface(service.onBind(new Intent(app, StaService.class))).doInit(0, PAGE, null);
-        Field timer = StaService.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(service)).cancel();
+        service.onDestroy();
         TestHost.launchNext();
         int exits = TestHost.EXITS.get();
         click(BUTTON_NEGATIVE);

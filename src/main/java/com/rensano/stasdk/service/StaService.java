@@ -207,8 +207,7 @@ public class StaService extends Service implements HttpCallBack {
         LoggerUtils.logInfo(TAG, "onBind", "timer");
         if (timer == null) {
             timer = new Timer();
-            // Checks the foreground page every second, starting after 5 seconds. The timer thread
-            // is not cancelled in onDestroy.
+            // Checks the foreground page every second, starting after 5 seconds, until onDestroy.
             timer.scheduleAtFixedRate(new RefreshTask(), 5000, 1000);
         }
     }
@@ -434,9 +433,13 @@ public class StaService extends Service implements HttpCallBack {
             bv_down = null;
         }
         if (receiver != null) {
-            // receiver is not cleared, so a second call, for example after doDestory, would
-            // unregister twice and throw IllegalArgumentException.
+            // Cleared so that a second call, for example after doDestory, does not unregister twice.
             unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         if (activityPages != null && activityPages.size() > 0) {
             activityPages.clear();

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -40,15 +38,13 @@ public class AidlTest {
         assertEquals("7 paid", got[0]);
 
         StaService service = Robolectric.buildService(StaService.class).create().get();
-        Field timer = StaService.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(service)).cancel();
         IStaService sdk = IStaService.Stub.asInterface(remote((Binder) service.onBind(new Intent(app, StaService.class))));
         assertNotSame(service.onBind(null), sdk);
         sdk.doInit(3, "com.game.Main", new IStaInitCallBack.Stub() {
         });
         assertEquals("com.game.Main", StaService.realMainActivity);
         assertEquals(SplashAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        service.onDestroy();
     }
 
     private static IBinder remote(Binder stub) {

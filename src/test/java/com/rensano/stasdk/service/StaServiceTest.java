@@ -35,5 +35,6 @@ public class StaServiceTest {
 
         sdk.doInit(0, "com.game.Other", null);
         assertEquals("com.game.Other", StaService.realMainActivity);
+        service.onDestroy();
     }
 }
