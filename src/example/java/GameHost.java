@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -41,6 +43,13 @@ public class GameHost {
 
     @Test
     public void run() throws Exception {
+        // The SDK prints the stack traces of what it tolerates (no getprop on this host, answers that
+        // are lists, not objects): keep the player's view readable.
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+        }));
         AdServer server = new AdServer(new File("stubs/adserver/data"), System.getProperty("adserver.type")).start();
         // The player grants what the splash asks for; Android creates the SDK's provider with the process.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -107,7 +116,8 @@ public class GameHost {
         System.out.println("reports the ad server recorded:");
         for (AdServer.Report report : server.reports("")) {
             if (!report.path.endsWith(".png")) {
-                System.out.println("  " + report.path + " " + report.params.get("id") + " " + report.params.get("ad_type"));
+                String id = report.params.get("id");
+                System.out.println("  " + report.path + (id == null ? "" : " id=" + id + " ad_type=" + report.params.get("ad_type")));
             }
         }
         server.stop();
