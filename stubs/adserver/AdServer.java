@@ -34,11 +34,6 @@ public class AdServer implements HttpHandler {
             this.path = path;
             this.params = params;
         }
-
-        @Override
-        public String toString() {
-            return path + " " + params;
-        }
     }
 
     private final File dataDir;
