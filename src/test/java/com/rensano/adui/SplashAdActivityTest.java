@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 import com.rensano.stasdk.TestHost;
+import com.rensano.stasdk.constants.SharePrefConstant;
 import com.rensano.stasdk.domain.AdArrays;
 import com.rensano.stasdk.domain.AdInfo;
 import com.rensano.stasdk.resource.utils.SdkConfig;
@@ -100,8 +101,8 @@ public class SplashAdActivityTest {
         assertEquals("5", SharePrefUtil.getString("ad_show_time", null));
         assertEquals("1105001", SdkConfig.getApp_id());
         assertEquals("3001", SdkConfig.getSplashId());
-        assertEquals("3002", SdkConfig.getInnerId());
-        assertEquals("3003", SdkConfig.getBannerId());
+        assertEquals("3002", SharePrefUtil.getString(SharePrefConstant.INNERID, null));
+        assertEquals("3003", SharePrefUtil.getString(SharePrefConstant.BANNERID, null));
 
         server.stop();
         server = null;

@@ -23,16 +23,8 @@ public class SdkConfig {
         SharePrefUtil.putString(SharePrefConstant.SPLASHID, splashId);
     }
 
-    public static String getInnerId() {
-        return SharePrefUtil.getString(SharePrefConstant.INNERID, "");
-    }
-
     public static void setInnerId(String innerId) {
         SharePrefUtil.putString(SharePrefConstant.INNERID, innerId);
-    }
-
-    public static String getBannerId() {
-        return SharePrefUtil.getString(SharePrefConstant.BANNERID, "");
     }
 
     public static void setBannerId(String bannerId) {
