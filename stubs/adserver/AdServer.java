@@ -86,6 +86,7 @@ public class AdServer implements HttpHandler {
         }
         String name = path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "");
         byte[] body;
+        int status = 200;
         if (path.endsWith("/sta4m/sta_time.php")) {
             body = String.valueOf(System.currentTimeMillis() / 1000).getBytes("UTF-8");
         } else if (path.endsWith("/ad/init.html")) {
@@ -96,11 +97,15 @@ public class AdServer implements HttpHandler {
             body = config.toJSONString().getBytes("UTF-8");
         } else if (new File(dataDir, name).isFile()) {
             body = read(name);
+        } else if (path.contains("/files/")) {
+            // A file the data folder does not hold.
+            status = 404;
+            body = "not found".getBytes("UTF-8");
         } else {
             // Reports (click.php, sta_tongji.php, show and click URLs) are recorded and acknowledged.
             body = "{\"code\":200}".getBytes("UTF-8");
         }
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
