@@ -76,17 +76,13 @@ public class GameHost {
             View ad = container.getChildAt(0);
             System.out.println("splash ad: " + (ad instanceof ImageView ? "the SDK's own image ad" : "the ad network's splash"));
         }
-        if ("dbgj".equals(StaService.adType)) {
-            // The own splash counts down and opens the game by itself.
-            while (!splash.isFinishing()) {
-                pump();
+        // The splash counts down and opens the game by itself.
+        while (!splash.isFinishing()) {
+            pump();
+            if (skip.getVisibility() == View.VISIBLE) {
                 System.out.println("  skip text: " + skip.getText());
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
-        } else if (!splash.isFinishing()) {
-            // The player skips the network's splash.
-            System.out.println("  the player taps skip");
-            (skip.getVisibility() == View.VISIBLE ? skip : container.getChildAt(0)).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         Activity page = launchNext();
         System.out.println("landed on: " + page.getClass().getSimpleName());

@@ -175,11 +175,14 @@ public class SplashAdActivityTest {
     // Job 5: qq/baidu/toutiao splash shows in the container; dismissal, failure or skip opens the page
     @Test
     public void networkSplashLeadsToThePage() throws Exception {
-        for (String c : new String[]{"qq skip", "qq fail", "baidu skip", "baidu fail", "toutiao ad"}) {
+        for (String c : new String[]{"qq wait", "qq skip", "qq fail", "baidu skip", "baidu fail", "toutiao ad"}) {
             String[] t = c.split(" ");
             SplashAdActivity a = splash(t[0]);
             TestHost.pump(() -> container(a).getChildCount() > 0);
-            if (t[1].equals("skip")) {
+            if (t[1].equals("wait")) {
+                assertEquals("点击跳过 5", ((TextView) a.findViewById(TestHost.id("skip_view"))).getText().toString());
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            } else if (t[1].equals("skip")) {
                 a.findViewById(TestHost.id("skip_view")).performClick();
             } else if (t[1].equals("ad")) {
                 container(a).getChildAt(0).performClick();

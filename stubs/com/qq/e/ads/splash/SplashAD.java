@@ -1,5 +1,6 @@
-// Stand-in for an ad network SDK's splash ad: not the real SDK; shows a placeholder ad, and a tap
-// on the skip container dismisses it.
+// Stand-in for an ad network SDK's splash ad: not the real SDK; shows a placeholder ad, counts its
+// 5 s display time down through onADTick and then dismisses it; a tap on the skip container
+// dismisses it at once.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public class SplashAD {
     private final Activity activity;
     private final View skipContainer;
     private final SplashADListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SplashAD(Activity activity, View skipContainer, String appId, String posId, SplashADListener listener,
                     int fetchDelay, Map<String, String> extraInfo) {
@@ -26,19 +28,39 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 container.addView(Placeholder.create(activity));
                 skipContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onADDismissed();
+                        dismiss();
                     }
                 });
                 listener.onADPresent();
+                for (int i = 0; i <= 5; i++) {
+                    final long left = 5000 - i * 1000;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (left > 0) {
+                                listener.onADTick(left);
+                            } else {
+                                dismiss();
+                            }
+                        }
+                    }, i * 1000);
+                }
             }
         });
+    }
+
+    /** The splash ends once: the pending ticks are dropped and the skip container no longer answers. */
+    private void dismiss() {
+        handler.removeCallbacksAndMessages(null);
+        skipContainer.setOnClickListener(null);
+        listener.onADDismissed();
     }
 
     public Map<String, String> getExt() {
