@@ -22,8 +22,7 @@ public class ApiException extends Exception {
 
     @Override
     public String toString() {
-        // No separator precedes "throwable message", so it runs straight into errorMsg.
-        return "ApiException(errorCode=" + errorCode + ", errorMsg=" + errorMsg + "throwable message = "
+        return "ApiException(errorCode=" + errorCode + ", errorMsg=" + errorMsg + ", throwable message = "
             + (throwable == null ? null : throwable.getMessage()) +")";
     }
 

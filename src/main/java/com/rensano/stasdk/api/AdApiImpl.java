@@ -49,6 +49,8 @@ public class AdApiImpl implements AdApi {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("content", info);
                     callBack.onSuccess(url, bundle);
+                } else {
+                    callBack.onFailure(url, "0", "数据请求失败");
                 }
             }
 
@@ -106,6 +108,8 @@ public class AdApiImpl implements AdApi {
                     bundle.putSerializable("content", adConfigInfo);
                     callBack.onSuccess("ad/ad_config.php", bundle);
 
+                } else {
+                    callBack.onFailure("ad/ad_config.php", "0", "数据请求失败");
                 }
                 saveTime();
             }
@@ -152,6 +156,8 @@ public class AdApiImpl implements AdApi {
                     bundle.putSerializable("content", new AdArrays(list));
                     callBack.onSuccess("ad/ad.php", bundle);
 
+                } else {
+                    callBack.onFailure("ad/ad.php", "0", "数据请求失败");
                 }
             }
 

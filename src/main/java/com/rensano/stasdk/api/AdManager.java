@@ -54,8 +54,8 @@ public class AdManager {
 			return;
 		}
 		switch (apName) {
-			// Only AD_OPT_CLICK ("2") triggers the show report; any other operation value is
-			// ignored.
+			// apName is the ad's type: only a third-party ad ("2", the same value as AD_OPT_CLICK)
+			// has a show URL to hit; any other type is ignored.
 			case StaSdkConstants.AD_OPT_CLICK:
 				api.putThirdAdShow(context, packageName, callback);
 

@@ -33,7 +33,8 @@ public class SDKInterceptor implements Interceptor {
     private int integer = 0;
 
 
-    private String resultStr;
+    /**每个请求在自己的线程上读取并解码的响应内容*/
+    private final ThreadLocal<String> resultStr = new ThreadLocal<>();
 
 
     @Override
@@ -51,7 +52,7 @@ public class SDKInterceptor implements Interceptor {
         ResponseBody body = proceed.body();
 
         // 响应体已在isTokenExpired中读取并解码，用解码后的内容重建响应体
-        ResponseBody newBody = ResponseBody.create(body.contentType(), resultStr);
+        ResponseBody newBody = ResponseBody.create(body.contentType(), resultStr.get());
         return proceed.newBuilder().body(newBody).code(proceed.code()).build();
     }
 
@@ -164,19 +165,22 @@ public class SDKInterceptor implements Interceptor {
     /**
      * 根据Response，判断Token是否失效
      */
-    private boolean isTokenExpired(Response response) {
+    private boolean isTokenExpired(Response response) throws IOException {
 
         try {
-            resultStr = new String(response.body().bytes(), "UTF-8");
+            resultStr.set(new String(response.body().bytes(), "UTF-8"));
             //有时候返回的数据“%”，那么decode就会出错，于是decode之前要另外判断是否对了，不对则把“%”替换为“%25"
-            resultStr = resultStr.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
-            resultStr = URLDecoder.decode(resultStr, "UTF-8");
-            com.raldevan.okgo.widget.Response keeperResponse = JSON.parseObject(resultStr, com.raldevan.okgo.widget.Response.class);
+            resultStr.set(resultStr.get().replaceAll("%(?![0-9a-fA-F]{2})", "%25"));
+            resultStr.set(URLDecoder.decode(resultStr.get(), "UTF-8"));
+            com.raldevan.okgo.widget.Response keeperResponse = JSON.parseObject(resultStr.get(), com.raldevan.okgo.widget.Response.class);
             if (keeperResponse == null) return false; //code 解析错误时的处理
             if (keeperResponse.getCode() == 900) {//和服务端约定token过期的code
                 Log.e("OkHttpManager", "----requestCode,Token登录过期了");
                 return true;
             }
+        } catch (IOException e) {
+            //读取响应失败时请求失败，不能用旧的内容重建响应
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             //忽略解析失败，因次处无效json格式返回码

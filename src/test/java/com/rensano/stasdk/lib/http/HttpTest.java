@@ -29,6 +29,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -40,14 +42,30 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
@@ -169,6 +187,94 @@ public class HttpTest {
         });
         TestHost.pump(() -> got.get() != null);
         assertEquals("-900009", got.get());
+    }
+
+    // Job 4's third-party show and click URLs: each ping answers its callback, and the process's TLS checks stay as they were.
+    @Test
+    public void thirdPartyPingsCallBackAndKeepTheTlsDefaults() throws Exception {
+        Application app = TestHost.start(true);
+        serve("ok", "500");
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        List<String> got = new CopyOnWriteArrayList<>();
+        BaseHttpCallBack callBack = new BaseHttpCallBack() {
+            @Override
+            public void onSuccess(String method, Bundle data) {
+                got.add("ok " + method);
+            }
+
+            @Override
+            public void onFailure(String method, String code, String message) {
+                got.add(code + " " + method);
+            }
+        };
+        AdManager.putThirdAdClick(app, "http://ads.example/click", callBack);
+        TestHost.pump(() -> got.size() == 1);
+        AdManager.putThirdAdShow("2", app, "http://ads.example/show", callBack);
+        TestHost.pump(() -> got.size() == 2);
+        assertEquals("[ok http://ads.example/click, 500 http://ads.example/show]", got.toString());
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+        assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
+    }
+
+    private static Interceptor.Chain chain(ResponseBody body) {
+        Request request = new Request.Builder().url("http://h.example/a").build();
+        return (Interceptor.Chain) Proxy.newProxyInstance(HttpTest.class.getClassLoader(), new Class<?>[]{Interceptor.Chain.class},
+                (proxy, method, args) -> "request".equals(method.getName()) ? request : new Response.Builder().request(request)
+                        .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body).build());
+    }
+
+    // Rules: the shared interceptor rebuilds each answer from its own body, also while another request runs on another
+    // thread; a body that cannot be read fails the request.
+    @Test
+    public void interceptorRebuildsEachAnswerFromItsOwnBody() throws Exception {
+        SDKInterceptor interceptor = new SDKInterceptor();
+        AtomicReference<String> other = new AtomicReference<>();
+        ResponseBody first = new ResponseBody() {
+            @Override
+            public MediaType contentType() {
+                if (other.get() == null) {
+                    Thread thread = new Thread(() -> {
+                        try {
+                            other.set(interceptor.intercept(chain(ResponseBody.create(null, "b"))).body().string());
+                        } catch (IOException e) {
+                            other.set(e.toString());
+                        }
+                    });
+                    thread.start();
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public long contentLength() {
+                return -1;
+            }
+
+            @Override
+            public BufferedSource source() {
+                return new Buffer().writeUtf8("a");
+            }
+        };
+        assertEquals("a", interceptor.intercept(chain(first)).body().string());
+        assertEquals("b", other.get());
+
+        BufferedSource broken = Okio.buffer(new ForwardingSource(new Buffer()) {
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        try {
+            interceptor.intercept(chain(ResponseBody.create(null, -1, broken)));
+            fail("the unread answer was passed on");
+        } catch (IOException expected) {
+        }
     }
 
     // Job 17: SyncHttpClient has run the handler on the calling thread when get returns.
