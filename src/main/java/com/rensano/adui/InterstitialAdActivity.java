@@ -45,6 +45,7 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
     private boolean clickFinishFlag = false;
     private UnifiedInterstitialAD iad;
     private String posId;
+    private Timer timer;
 
     /**
      * Message 1 turns the screen into a tap-to-exit state after a load timeout; message 2 hides
@@ -120,9 +121,9 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
                 showTTAd();
                 break;
         }
-        // The timer first fires after 10 s and then every 8 s. It is never cancelled, so while
+        // The timer first fires after 10 s and then every 8 s until onDestroy cancels it, so while
         // loadFlag stays false it keeps sending message 1. The ready and load callbacks set loadFlag.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -375,10 +376,14 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
     }
 
     /**
-     * iad is not released in finish, so it is destroyed here when the activity goes away.
+     * iad is not released in finish, so it is destroyed here when the activity goes away, and so
+     * is the timeout timer.
      */
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (iad != null) {
             iad.destroy();
         }

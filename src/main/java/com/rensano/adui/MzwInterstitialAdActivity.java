@@ -49,6 +49,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
     private AdInfo halfScreenInfo = null;
     //展示中的广告
     private AdInfo shownInfo = null;
+    private Timer timer;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -57,6 +58,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
                 case 1:
                     clickFinishFlag = true;
                     interstitialAdTextView.setText("加载失败，点击屏幕退出");
+                    interstitialAdTextView.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     interstitialAdTextView.setVisibility(View.GONE);
@@ -109,8 +111,9 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
             }
         });
         getAdInfo();
-        //超过10秒仍未加载成功则提示点击屏幕退出
-        new Timer().schedule(new TimerTask() {
+        //超过10秒仍未加载成功则提示点击屏幕退出，页面销毁时取消
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!loadFlag) {
@@ -128,6 +131,14 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -178,6 +189,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     KLog.w("--------FAIL");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -223,7 +235,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import adserver.AdServer;
@@ -108,12 +109,15 @@ public class InterstitialTest {
         }
     }
 
-    // Jobs 7 and 8: with no ad, taps are ignored until after 10 s the text asks for a tap, which closes
+    // Jobs 7 and 8: with no ad, taps are ignored until after 10 s the text asks for a tap, which closes; the timer ends with the page
     @Test
     public void withoutAnAdATapClosesAfterTheTimeout() throws Exception {
         TestHost.start(true);
         StaService.adType = "none";
-        Activity[] all = {open(MzwInterstitialAdActivity.class), open(InterstitialAdActivity.class)};
+        long timers = timers();
+        ActivityController<?>[] pages = {Robolectric.buildActivity(MzwInterstitialAdActivity.class).setup(),
+                Robolectric.buildActivity(InterstitialAdActivity.class).setup()};
+        Activity[] all = {pages[0].get(), pages[1].get()};
         for (Activity a : all) {
             a.findViewById(id("third_interstitial_ad_root")).performClick();
             assertFalse(a.isFinishing());
@@ -124,6 +128,15 @@ public class InterstitialTest {
             a.findViewById(id("third_interstitial_ad_root")).performClick();
             assertTrue(a.isFinishing());
         }
+        assertEquals(timers + 2, timers());
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+        TestHost.pump(() -> timers() == timers);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static String text(Activity a) {

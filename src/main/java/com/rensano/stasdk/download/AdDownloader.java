@@ -108,7 +108,7 @@ public class AdDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody responseBody = null;
+                ResponseBody responseBody = response.body();
                 BufferedInputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
@@ -136,7 +136,7 @@ public class AdDownloader {
                                 outputStream.write(buffer, 0, len);
                                 outputStream.flush();
                                 sum += len;
-                                int p = (int) (sum * 100 / total);
+                                int p = total > 0 ? (int) (sum * 100 / total) : 0;
                                 if (progress != p) {
                                     builder.setProgress(100, p, false);
                                     builder.setContentTitle("正在下载：" + apkName + " " + p + "%");
@@ -152,6 +152,10 @@ public class AdDownloader {
                                     //直接安装
                                     installApk(context, apkFile.getAbsolutePath());
                                 }
+                            }
+                            if (total == -1) {
+                                //长度未知时读完再安装
+                                installApk(context, apkFile.getAbsolutePath());
                             }
                         }
                     }
@@ -216,11 +220,12 @@ public class AdDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 notificationManager.cancel(downloadPath.hashCode());
+                dialog.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody responseBody = null;
+                ResponseBody responseBody = response.body();
                 BufferedInputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
@@ -249,7 +254,7 @@ public class AdDownloader {
                                 outputStream.write(buffer, 0, len);
                                 outputStream.flush();
                                 sum += len;
-                                int p = (int) (sum * 100 / total);
+                                int p = total > 0 ? (int) (sum * 100 / total) : 0;
                                 if (progress != p) {
                                     dialog.setProgress(p);
                                     builder.setProgress(100, p, false);
@@ -267,6 +272,11 @@ public class AdDownloader {
                                     installApk(context, apkFile.getAbsolutePath());
                                     dialog.dismiss();
                                 }
+                            }
+                            if (total == -1) {
+                                //长度未知时读完再安装
+                                installApk(context, apkFile.getAbsolutePath());
+                                dialog.dismiss();
                             }
                         }
                     }

@@ -35,6 +35,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 import adserver.AdServer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +95,28 @@ public class AdDownloaderTest {
         assertEquals(1, server.reports("/files/game.apk").size());
     }
 
+    // Rules: an APK sent without a length (chunked) is saved whole and installed.
+    @Test
+    public void downloadWithoutALengthIsInstalled() throws Exception {
+        MockWebServer web = new MockWebServer();
+        byte[] apk = read(new File(TestHost.DATA, "game.apk"));
+        web.enqueue(new MockResponse().setChunkedBody(new Buffer().write(apk), 1000));
+        web.start();
+        server.start(); // for the proxy settings, which stop() clears
+        System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
+        try {
+            Application app = TestHost.start(true);
+            int exits = TestHost.EXITS.get();
+            AdDownloader.downApk(app, "http://cdn.example/files/chunked.apk", "AdGame");
+            TestHost.pump(() -> TestHost.EXITS.get() > exits);
+            assertArrayEquals(apk, read(new File(app.getExternalCacheDir(), "chunked.apk")));
+            assertEquals("content://com.rensano.stacore.sdkFileProvider/cache/chunked.apk",
+                    shadowOf(app).getNextStartedActivity().getDataString());
+        } finally {
+            web.shutdown();
+        }
+    }
+
     // Job 11: the game update info is handed back; the update dialog's "取消" ends the app
     @Test
     public void gameUpdateAndItsDialogCancel() throws Exception {
@@ -123,6 +148,16 @@ public class AdDownloaderTest {
             }
             assertEquals(exits + 1, TestHost.EXITS.get());
         }
+
+        int refused;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            refused = closed.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(refused));
+        Activity page = Robolectric.buildActivity(TestPageChangeActivity.class).setup().get();
+        AdDownloader.downApkWithDialog(page, update[0].getDownPath(), "AdGame");
+        ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestHost.pump(() -> !failed.isShowing());
     }
 
     private static byte[] read(File file) throws Exception {
