@@ -273,9 +273,11 @@ public class StaService extends Service implements HttpCallBack {
                         // NumberFormatException.
                         SHOWBANNERTIME_TOP = Integer.parseInt(info.getAd_stop_time()) * 1000;
 
-                        // topBannerView is never assigned in this class, so this line needs it to
-                        // be set elsewhere first.
-                        topBannerView.setTopBanerInfo(topBannerInfo);
+                        // topBannerView is never assigned in this class; the info is handed on once
+                        // it is set.
+                        if (topBannerView != null) {
+                            topBannerView.setTopBanerInfo(topBannerInfo);
+                        }
                     }
                     if ("5".equals(info.getAd_position())) {//底部横幅广告位
                         downBannerInfo = info;
@@ -405,9 +407,8 @@ public class StaService extends Service implements HttpCallBack {
             tag = jsonObject.getString("stasdk_game_tag");
             videoReward = jsonObject.getString("stasdk_game_videoreward");
             debug = jsonObject.getString("stasdk_game_debug");
-            // getInteger returns null when the key is missing, and unboxing it into int then
-            // throws.
-            ori = jsonObject.getInteger("stasdk_screen_ori");
+            // A missing key gives 0, which requests no orientation.
+            ori = jsonObject.getIntValue("stasdk_screen_ori");
 
             // Persisted so that onCreate can restore the values after the process restarts.
             LocalSpfUtils.putIntShared(StaService.this,"sta_sdk","ori",ori);

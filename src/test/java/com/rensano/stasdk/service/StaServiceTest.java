@@ -35,6 +35,10 @@ public class StaServiceTest {
 
         sdk.doInit(0, "com.game.Other", null);
         assertEquals("com.game.Other", StaService.realMainActivity);
+
+        sdk.doInit(0, "{\"stasdk_real_main_page\":\"com.game.NoOri\"}", null);
+        assertEquals("com.game.NoOri", sp.getString("realMainActivity", null));
+        assertEquals(0, sp.getInt("ori", -1));
         service.onDestroy();
     }
 }

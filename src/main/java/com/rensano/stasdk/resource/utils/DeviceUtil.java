@@ -59,8 +59,8 @@ public class DeviceUtil {
     public static String getChannel(Context context) {
         String channel = "dbgj";
         ApplicationInfo ai = getApplicationInfo(context);
-        // "dbgj" is returned only when the ApplicationInfo lookup itself fails.
-        if (ai != null) {
+        // "dbgj" is returned when the ApplicationInfo lookup fails or the app has no meta-data.
+        if (ai != null && ai.metaData != null) {
             // Lookup order is string metadata first, then integer metadata. A numeric manifest
             // value is not returned by getString, and a missing key yields "0" from getInt.
             channel = ai.metaData.getString(META_CHANNELS);
@@ -673,12 +673,12 @@ public class DeviceUtil {
      */
     public static String getRootDirPath(Context context) {
         // Returns the external storage root when it is mounted writable. Otherwise it returns a
-        // "stasdk" folder under the system root.
+        // "stasdk" folder in the app's own files folder.
         if (isSDCardMounted() && Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            return Environment.getRootDirectory().getAbsolutePath() + "/stasdk/";
+            return context.getFilesDir().getAbsolutePath() + "/stasdk/";
         }
     }
 
@@ -691,7 +691,7 @@ public class DeviceUtil {
                 android.os.Environment.MEDIA_MOUNTED)) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            return Environment.getRootDirectory().getAbsolutePath() + "/mzwsdk/";
+            return context.getFilesDir().getAbsolutePath() + "/mzwsdk/";
         }
     }
 

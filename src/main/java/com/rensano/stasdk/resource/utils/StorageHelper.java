@@ -80,6 +80,7 @@ public final class StorageHelper {
 		}
 		File theFolder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), ".rwtest");
 		try {
+			theFolder.mkdirs();
 			if (!theFolder.canWrite()) {
 				return false;
 			}

@@ -65,7 +65,7 @@ public  class Utils {
 	 */
 	public static String gennerateUserAgent(Context context) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("Mozilla/5.0 (Linux; U; Android");
+		builder.append("Mozilla/5.0 (Linux; U; Android ");
 		builder.append(Build.VERSION.RELEASE);
 
 		builder.append("; ");
@@ -253,7 +253,7 @@ public  class Utils {
 			return Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/";
 		} else {
-			return Environment.getRootDirectory().getAbsolutePath()
+			return context.getFilesDir().getAbsolutePath()
 					+ "/mzwsdk/";
 		}
 	}

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import adserver.AdServer;
 import okhttp3.mockwebserver.Dispatcher;
@@ -120,15 +121,20 @@ public class AnalyticsTest {
         }
     }
 
-    // Rules: times follow the server clock (server says 1000 s); a failed realtime upload is written to the file.
+    // Rules: times follow the server clock (server says 1000 s); a failed realtime upload is written to the file, and a
+    // later realtime upload that goes through leaves it for the next flush.
     @Test
     public void serverTimeCorrectsEventsAndFailedRealtimeUploadGoesToTheFile() throws Exception {
         MockWebServer web = new MockWebServer();
+        List<String> sent = new CopyOnWriteArrayList<>();
         web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return request.getRequestLine().contains("/sta4m/sta_time.php") ? new MockResponse().setBody("1000")
-                        : new MockResponse().setResponseCode(500);
+                if (request.getRequestLine().contains("/sta4m/sta_time.php")) {
+                    return new MockResponse().setBody("1000");
+                }
+                sent.add(request.getRequestLine());
+                return new MockResponse().setResponseCode(sent.size() > 2 ? 200 : 500);
             }
         });
         web.start();
@@ -144,6 +150,14 @@ public class AnalyticsTest {
             assertEquals("1001", fields[0]);
             long time = Long.parseLong(fields[1]);
             assertTrue(time + "", time >= 1000000L && time <= 1000000L + System.currentTimeMillis() - start);
+
+            String stored = read(file("1001_cache"));
+            send(-2, null);
+            TestHost.pump(() -> sent.size() == 2 && read(file("1001")).equals(stored));
+            send(-1, AnalyticsPolicy.REALTIME);
+            TestHost.pump(() -> sent.size() == 3);
+            Thread.sleep(500);
+            assertEquals(stored, read(file("1001")));
         } finally {
             web.shutdown();
             System.clearProperty("http.proxyHost");

@@ -8,12 +8,15 @@ import com.rensano.stasdk.TestHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -57,5 +60,21 @@ public class UtilsTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("other:c1|" + app.getPackageName() + ":c2").getBytes("UTF-8"));
         assertEquals("c2", DeviceUtil.getChannelFromSystemChannel(app));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("dbgj", DeviceUtil.getChannel(app));
+    }
+
+    // Rules: writable storage passes the check without an earlier probe; unmounted, the SDK's folders are the app's own.
+    @Test
+    public void storageCheckAndTheFoldersWithoutStorage() {
+        Application app = TestHost.start(false);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
+        assertTrue(StorageHelper.isEnvironmentAvailable());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        String own = app.getFilesDir().getAbsolutePath();
+        assertEquals(own + "/mzwsdk/", Utils.getRootDirPath(app));
+        assertEquals(own + "/stasdk/", DeviceUtil.getRootDirPath(app));
+        assertEquals(own + "/mzwsdk/", DeviceUtil.getMzwRootDirPath(app));
     }
 }

@@ -259,7 +259,7 @@ public class StaAnalytics implements Analyticer {
 	}
 
 	/**
-	 * 上传给定内容，没有内容时上传文件中的内容。成功后删除文件，
+	 * 上传给定内容，没有内容时上传文件中的内容。上传文件成功后删除文件，
 	 * 失败且append为true时把内容写入文件。
 	 */
 	private void uploadFile(Context context, final AnalyticsFileProcessor fileProcessor,
@@ -290,7 +290,8 @@ public class StaAnalytics implements Analyticer {
 
 							@Override
 							public void onSuccess(String result) {
-								if (fileProcessor != null) {
+								// 实时上传只发送了本条，文件中未发送的内容保留
+								if (fileProcessor != null && !append) {
 									fileProcessor.delete();
 								}
 								Looper.myLooper().quit();
@@ -302,7 +303,9 @@ public class StaAnalytics implements Analyticer {
 									// Only the realtime path sets append. A failed flush leaves the stored
 									// file in place.
 									if (append) {
-										fileProcessor.write(json);
+										synchronized (lock) {
+											fileProcessor.write(json);
+										}
 									}
 								} catch (Throwable e1) {
 									e1.printStackTrace();

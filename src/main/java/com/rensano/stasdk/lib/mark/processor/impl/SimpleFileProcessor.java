@@ -106,9 +106,9 @@ public class SimpleFileProcessor implements AnalyticsFileProcessor {
 
 		try {
 			// 将chache中的数据同步到较正式的文件中
-			FileOutputStream fos = getOutputStream(getLogPath(tag));
 			File fcache = new File(getLogCachePath(tag));
 			if (fcache.exists()) {
+				FileOutputStream fos = getOutputStream(getLogPath(tag));
 				// The cache is deleted only when the copy loop returns; a copy error is logged
 				// inside in2Out, and the cache is still deleted.
 				in2Out(new FileInputStream(fcache), fos, true);
