@@ -273,8 +273,8 @@ public class StaService extends Service implements HttpCallBack {
                         // NumberFormatException.
                         SHOWBANNERTIME_TOP = Integer.parseInt(info.getAd_stop_time()) * 1000;
 
-                        // topBannerView is never assigned in this class; the info is handed on once
-                        // it is set.
+                        // topBannerView is never assigned in this class, so the info is handed on
+                        // only when a view is there.
                         if (topBannerView != null) {
                             topBannerView.setTopBanerInfo(topBannerInfo);
                         }
