@@ -18,7 +18,7 @@ public class ExceptionFactory {
 
     private static final ExceptionFactory INSTANCE = new ExceptionFactory();
 
-    public static ExceptionFactory getIntense() {
+    public static ExceptionFactory getInstance() {
         return INSTANCE;
     }
 

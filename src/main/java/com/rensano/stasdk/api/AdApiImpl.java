@@ -38,7 +38,7 @@ public class AdApiImpl implements AdApi {
         if (Utils.isAppInstall(context, "com.muzhiwan.market")) {
             concurrentHashMap.put("mzw_showtime", "0");
         } else {
-            concurrentHashMap.put("mzw_showtime", Utils.getMZWShowtimSP() + "");
+            concurrentHashMap.put("mzw_showtime", Utils.getMZWShowtimeSP() + "");
         }
         concurrentHashMap.put("package", context.getPackageName());
         OkGo.getInstance().post(url).addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
@@ -60,7 +60,7 @@ public class AdApiImpl implements AdApi {
                 if (e instanceof ApiException) {
                     exception = (ApiException) e;
                 } else {
-                    exception = ExceptionFactory.getIntense().create(e);
+                    exception = ExceptionFactory.getInstance().create(e);
                 }
                 callBack.onFailure(url, exception.getErrorCode() + "", exception.getErrorMsg());
             }
@@ -75,16 +75,16 @@ public class AdApiImpl implements AdApi {
         if (Utils.isAppInstall(context, "com.muzhiwan.market")) {
             concurrentHashMap.put("mzw_showtime", "0");
         } else {
-            concurrentHashMap.put("mzw_showtime", Utils.getMZWShowtim() + "");
+            concurrentHashMap.put("mzw_showtime", Utils.getMZWShowtime() + "");
         }
         Log.i("package", context.getPackageName());
-        Long time1 = SharePrefUtil.getLong("start_time", 0L);
-        Long time2 = SharePrefUtil.getLong("endTime", 0L);
-        Long time = time2 - time1;
-        if (time > 0) {
-            concurrentHashMap.put("start_time", time1.toString());
-            concurrentHashMap.put("endTime", time2.toString());
-            concurrentHashMap.put("difftime", time.toString());
+        Long startTime = SharePrefUtil.getLong("start_time", 0L);
+        Long endTime = SharePrefUtil.getLong("endTime", 0L);
+        Long diffTime = endTime - startTime;
+        if (diffTime > 0) {
+            concurrentHashMap.put("start_time", startTime.toString());
+            concurrentHashMap.put("endTime", endTime.toString());
+            concurrentHashMap.put("difftime", diffTime.toString());
         } else {
             concurrentHashMap.put("start_time", "");
             concurrentHashMap.put("endTime", "");
@@ -121,7 +121,7 @@ public class AdApiImpl implements AdApi {
                 if (e instanceof ApiException) {
                     exception = (ApiException) e;
                 } else {
-                    exception = ExceptionFactory.getIntense().create(e);
+                    exception = ExceptionFactory.getInstance().create(e);
                 }
 
                 callBack.onFailure("ad/ad_config.php", exception.getErrorCode() + "", exception.getErrorMsg());
@@ -142,7 +142,7 @@ public class AdApiImpl implements AdApi {
         if (Utils.isAppInstall(context, "com.muzhiwan.market")) {
             concurrentHashMap.put("mzw_showtime", "0");
         } else {
-            concurrentHashMap.put("mzw_showtime", Utils.getMZWShowtimSP() + "");
+            concurrentHashMap.put("mzw_showtime", Utils.getMZWShowtimeSP() + "");
         }
         concurrentHashMap.put("package", context.getPackageName());
         OkGo.getInstance().post(url).addParams(concurrentHashMap).execute(new OkGoCallBack<String>() {
@@ -167,7 +167,7 @@ public class AdApiImpl implements AdApi {
                 if (e instanceof ApiException) {
                     exception = (ApiException) e;
                 } else {
-                    exception = ExceptionFactory.getIntense().create(e);
+                    exception = ExceptionFactory.getInstance().create(e);
                 }
                 callBack.onFailure("ad/ad.php", exception.getErrorCode() + "", exception.getErrorMsg());
             }
@@ -193,7 +193,7 @@ public class AdApiImpl implements AdApi {
                 if (e instanceof ApiException) {
                     exception = (ApiException) e;
                 } else {
-                    exception = ExceptionFactory.getIntense().create(e);
+                    exception = ExceptionFactory.getInstance().create(e);
                 }
                 callBack.onFailure(url, exception.getErrorCode() + "", exception.getErrorMsg());
             }
@@ -221,7 +221,7 @@ public class AdApiImpl implements AdApi {
                 if (e instanceof ApiException) {
                     exception = (ApiException) e;
                 } else {
-                    exception = ExceptionFactory.getIntense().create(e);
+                    exception = ExceptionFactory.getInstance().create(e);
                 }
 
                 callBack.onFailure(url, exception.getErrorCode() + "", exception.getErrorMsg());
@@ -294,7 +294,7 @@ public class AdApiImpl implements AdApi {
                 if (e instanceof ApiException) {
                     exception = (ApiException) e;
                 } else {
-                    exception = ExceptionFactory.getIntense().create(e);
+                    exception = ExceptionFactory.getInstance().create(e);
                 }
                 callBack.onFailure(url, exception.getErrorCode() + "", exception.getErrorMsg());
             }

@@ -36,28 +36,28 @@ public class AdManager {
 		}
 	}
 
-	public static void putAdInfo(Context context,String apName, String apType, HttpCallBack callback){
-		api.putAdInfo(context,apName, apType, callback);
+	public static void putAdInfo(Context context,String id, String adType, HttpCallBack callback){
+		api.putAdInfo(context,id, adType, callback);
 	}
 
-	public static void putAdInfo(Context context,String apName, String apType,String packagename, HttpCallBack callback){
-		api.putAdInfo(context,apName, apType, packagename,callback);
+	public static void putAdInfo(Context context,String id, String adType,String adShow, HttpCallBack callback){
+		api.putAdInfo(context,id, adType, adShow,callback);
 	}
 
-	public static void putThirdAdClick(Context context, String packageName, HttpCallBack callback) {
-		api.putThirdAdClick(context, packageName, callback);
+	public static void putThirdAdClick(Context context, String url, HttpCallBack callback) {
+		api.putThirdAdClick(context, url, callback);
 	}
 
-	public static void putThirdAdShow(String apName, Context context, String packageName, HttpCallBack callback) {
-		// A null or empty apName returns without a request, and the switch below never sees it.
-		if (StringManagerUtils.isNull(apName)) {
+	public static void putThirdAdShow(String adType, Context context, String url, HttpCallBack callback) {
+		// A null or empty adType returns without a request, and the switch below never sees it.
+		if (StringManagerUtils.isNull(adType)) {
 			return;
 		}
-		switch (apName) {
-			// apName is the ad's type: only a third-party ad ("2", the same value as AD_OPT_CLICK)
+		switch (adType) {
+			// adType is the ad's type: only a third-party ad ("2", the same value as AD_OPT_CLICK)
 			// has a show URL to hit; any other type is ignored.
 			case StaSdkConstants.AD_OPT_CLICK:
-				api.putThirdAdShow(context, packageName, callback);
+				api.putThirdAdShow(context, url, callback);
 
 				break;
 		}

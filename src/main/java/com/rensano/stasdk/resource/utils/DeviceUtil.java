@@ -192,7 +192,7 @@ public class DeviceUtil {
             Iterator<String> path = list.iterator();
             while (path.hasNext()) {
                 StatFs statFs = new StatFs(path.next());
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     availSize = availSize + statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
                     totalsize = totalsize + statFs.getBlockSizeLong() * statFs.getBlockCountLong();
                 } else {
@@ -295,7 +295,7 @@ public class DeviceUtil {
     /**
      * 获取手机屏幕dpi
      */
-    public static int getDenisity(Context context) {
+    public static int getDensity(Context context) {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
@@ -312,27 +312,27 @@ public class DeviceUtil {
             return;
         }
         // gpu info
-        DemoGLSurfaceView mDemoGLSurfaceView = new DemoGLSurfaceView(context);
+        GpuInfoSurfaceView gpuInfoSurfaceView = new GpuInfoSurfaceView(context);
         // The view must be attached to a window for the surface and renderer callbacks to run. GPU
         // is filled in asynchronously on the GL thread, not before this method returns.
-        parent.addView(mDemoGLSurfaceView, new LinearLayout.LayoutParams(1, 1));
+        parent.addView(gpuInfoSurfaceView, new LinearLayout.LayoutParams(1, 1));
     }
 
     /**
      * 获取gpu信息
      */
     public static String getGPUInfo(){
-        // May return "" until DemoRenderer.onSurfaceCreated has run at least once on this install.
+        // May return "" until GpuInfoRenderer.onSurfaceCreated has run at least once on this install.
         if (TextUtils.isEmpty(GPU)) {
             GPU=SharePrefUtil.getString("key_gpu_info","");
         }
         return GPU;
     }
 
-    private static class DemoGLSurfaceView extends GLSurfaceView {
-        DemoRenderer mRenderer;
+    private static class GpuInfoSurfaceView extends GLSurfaceView {
+        GpuInfoRenderer mRenderer;
 
-        public DemoGLSurfaceView(Context context) {
+        public GpuInfoSurfaceView(Context context) {
             super(context);
             try {
                 // RGBA8888 with no depth or stencil buffer. Only a context is needed to read
@@ -342,7 +342,7 @@ public class DeviceUtil {
                 /*
                  * Set the renderer responsible for frame rendering
                  */
-                mRenderer = new DemoRenderer();
+                mRenderer = new GpuInfoRenderer();
                 setRenderer(mRenderer);
 
             } catch (Throwable e) {
@@ -353,7 +353,7 @@ public class DeviceUtil {
 
     }
 
-    private static class DemoRenderer implements GLSurfaceView.Renderer {
+    private static class GpuInfoRenderer implements GLSurfaceView.Renderer {
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -462,8 +462,8 @@ public class DeviceUtil {
         if (imei.equals("1")) {
             File file = null;
             try {
-                String imeiSDCard = Utils.getRootDirPath(context) + "/data/.systeimei";
-                file = new File(imeiSDCard);
+                String imeiPath = Utils.getRootDirPath(context) + "/data/.systeimei";
+                file = new File(imeiPath);
                 // Once the file exists, its contents are returned as they are. This keeps the
                 // generated value stable across calls and reinstalls for as long as the file
                 // survives.
@@ -562,7 +562,7 @@ public class DeviceUtil {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress())
                     {
-                        ipaddress = ip.getHostAddress().toString();
+                        ipaddress = ip.getHostAddress();
                         return ipaddress;
                     }
                 }
@@ -588,8 +588,8 @@ public class DeviceUtil {
         FileOutputStream fout = null;
         byte[] buffer;
         try {
-            String imeiSDCard = Utils.getSDKDirs(context).getAbsolutePath() + "/data/.systemmac";
-            File file = new File(imeiSDCard);
+            String macPath = Utils.getSDKDirs(context).getAbsolutePath() + "/data/.systemmac";
+            File file = new File(macPath);
             if(file.exists()){
                 fin = new FileInputStream(file);
                 buffer = new byte[(int) file.length()];
@@ -636,8 +636,8 @@ public class DeviceUtil {
         FileInputStream fin = null;
         FileOutputStream fout = null;
         try {
-            String imeiSDCard = Utils.getRootDirPath(context) + "/data/.systemid";
-            File file = new File(imeiSDCard);
+            String idPath = Utils.getRootDirPath(context) + "/data/.systemid";
+            File file = new File(idPath);
             if(file.exists()){
                 fin = new FileInputStream(file);
                 byte[] buffer = new byte[(int) file.length()];
@@ -764,8 +764,7 @@ public class DeviceUtil {
         SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Returns 1 or 0 rather than a boolean. Only the accelerometer is checked.
-        int result = sensor == null ? 0 : 1;
-        return result;
+        return sensor == null ? 0 : 1;
     }
 
     /**
@@ -774,8 +773,7 @@ public class DeviceUtil {
      */
     public static boolean checkPermission(Context context, String permission) {
         PackageManager pm = context.getPackageManager();
-        boolean hasPermission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(permission, context.getPackageName()));
-        return hasPermission;
+        return PackageManager.PERMISSION_GRANTED == pm.checkPermission(permission, context.getPackageName());
     }
 
     public static String getSDKVersion(Context context){

@@ -2,6 +2,7 @@ package com.rensano.stasdk.resource.utils;
 
 import android.util.Log;
 
+import com.rensano.stasdk.constants.StaSdkConstants;
 import com.rensano.stasdk.service.StaService;
 
 public class LoggerUtils {
@@ -17,7 +18,7 @@ public class LoggerUtils {
     public static void logMessage(int logType, String clsName, String fnCode, String logContent) {
         // Logging is off unless the debug flag is exactly the string "1", so a null or any other
         // value silences every call.
-        if (!"1".equals(StaService.debug)) {
+        if (!StaSdkConstants.isDebug.equals(StaService.debug)) {
             return;
         }
 

@@ -26,7 +26,7 @@ public class ParamUtils {
         put(params, HttpConstants.PARAMS_KEY_BRAND, Build.BRAND);
         put(params, HttpConstants.PARAMS_KEY_MODEL, Build.MODEL);
         put(params, HttpConstants.PARAMS_KEY_SYSTEMVERSION, Build.VERSION.RELEASE);
-        put(params, HttpConstants.PARAMS_KEY_DENSITY, DeviceUtil.getDenisity(context) + "");
+        put(params, HttpConstants.PARAMS_KEY_DENSITY, DeviceUtil.getDensity(context) + "");
         put(params, HttpConstants.PARAMS_KEY_MAC, DeviceUtil.getMacAddress(context));
         put(params, HttpConstants.PARAMS_KEY_SDKVERSION, DeviceUtil.getSDKVersion(context));
         put(params, HttpConstants.PARAMS_KEY_LANGUAGE, Locale.getDefault().getLanguage());

@@ -35,7 +35,7 @@ public final class StorageHelper {
 	public static long VOLUME_ABS_BETWEEN_ROM_AND_INNERSD = 500000 * 1000L;
 	public static int MIN_APILEVEL_GET_SPACE = 9;
 	public static int MIN_APILEVEL_GET_VOLUMELIST = 14;
-	private static Map<String, StorageDriectory> voldList;
+	private static Map<String, StorageDirectory> voldList;
 	private static String IN_SD = "in_sd";
 	private static String EX_SD = "ex_sd";
 	private static boolean have2SpaceAndDefaultSdIsExsd;
@@ -274,11 +274,10 @@ public final class StorageHelper {
 
 	public static boolean have2Space(Context context) {
 		if (Build.VERSION.SDK_INT >= MIN_APILEVEL_GET_VOLUMELIST) {
-			StorageDriectory exsd = getExStorageDirectory(context);
-			StorageDriectory insd = getInnerStorageDirectory(context);
+			StorageDirectory exsd = getExStorageDirectory(context);
+			StorageDirectory insd = getInnerStorageDirectory(context);
 			// True only when both volumes resolve and report a nonzero total size.
-			boolean res = insd != null && exsd != null && insd.getTotal() != 0 && exsd.getTotal() != 0;
-			return res;
+			return insd != null && exsd != null && insd.getTotal() != 0 && exsd.getTotal() != 0;
 		} else {
 			return false;
 		}
@@ -286,7 +285,7 @@ public final class StorageHelper {
 
 	@Deprecated
 	public static long getAllExternalMemorySize() {
-		if (isSDCardMouted()) {
+		if (isSDCardMounted()) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
@@ -300,7 +299,7 @@ public final class StorageHelper {
 
 	@Deprecated
 	public static long getAvailableExternalMemorySize() {
-		if (isSDCardMouted()) {
+		if (isSDCardMounted()) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
@@ -313,42 +312,42 @@ public final class StorageHelper {
 
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public static StorageDriectory getExStorageDirectory(Context context, boolean deep) {
+	public static StorageDirectory getExStorageDirectory(Context context, boolean deep) {
 		// Build.VERSION.SDK is parsed as an int. Below API 14, the primary external storage is
 		// measured instead.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= MIN_APILEVEL_GET_VOLUMELIST) {
 			return getExStorageDirectory(context);
 		}
-		return getStorageDriectory(Environment.getExternalStorageDirectory().getPath());
+		return getStorageDirectory(Environment.getExternalStorageDirectory().getPath());
 	}
 
-	public static StorageDriectory getStorageDriectory(String path) {
-		StorageDriectory storageDriectory = new StorageDriectory();
+	public static StorageDirectory getStorageDirectory(String path) {
+		StorageDirectory storageDirectory = new StorageDirectory();
 		long total = getTotalMemorySize(path);
 		long available = getAvailableMemorySize(path);
-		storageDriectory.setPath(path);
+		storageDirectory.setPath(path);
 		// For example, total 32,000,000,000 and available 12,000,000,000 give used 20,000,000,000.
 		// If StatFs fails, both helpers return 0, so used is 0.
-		storageDriectory.setUsed(total - available);
-		storageDriectory.setUnused(available);
-		storageDriectory.setTotal(total);
-		return storageDriectory;
+		storageDirectory.setUsed(total - available);
+		storageDirectory.setUnused(available);
+		storageDirectory.setTotal(total);
+		return storageDirectory;
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public static Map<String, StorageDriectory> initStorageVolume(Context context) {
+	public static Map<String, StorageDirectory> initStorageVolume(Context context) {
 		// The cache is replaced before the reflective calls. If any hidden method or field is
 		// missing, the method returns null but voldList stays an empty map, so callers that read
 		// voldList get null entries instead of a NullPointerException.
-		voldList = new HashMap<String, StorageDriectory>();
+		voldList = new HashMap<String, StorageDirectory>();
 		try {
 			StorageManager storageManager = (StorageManager)context.getSystemService("storage");
 			Method method = storageManager.getClass().getDeclaredMethod("getVolumeList");
 			method.setAccessible(true);
 
 			Object[] paths = (Object[])method.invoke(storageManager);
-			StorageDriectory storgeInner = null;
-			StorageDriectory storgeEx = null;
+			StorageDirectory storageInner = null;
+			StorageDirectory storageEx = null;
 			for (Object vol : paths) {
 				Field id_ = vol.getClass().getDeclaredField("mStorageId");
 				Field removable_ = vol.getClass().getDeclaredField("mRemovable");
@@ -382,20 +381,20 @@ public final class StorageHelper {
 
 				if (isPathExists(path)) {
 					if (id == IN_SD_ID) {
-						storgeInner = new StorageDriectory();
-						storgeInner.setPath(path);
-						storgeInner.setRemovable(removable);
-						storgeInner.setStorageId(id);
+						storageInner = new StorageDirectory();
+						storageInner.setPath(path);
+						storageInner.setRemovable(removable);
+						storageInner.setStorageId(id);
 
-						voldList.put(IN_SD, storgeInner);
+						voldList.put(IN_SD, storageInner);
 
 					} else if (id == EX_SD_ID || allowMassStorage) {
-						storgeEx = new StorageDriectory();
-						storgeEx.setPath(path);
-						storgeEx.setRemovable(removable);
-						storgeEx.setStorageId(id);
+						storageEx = new StorageDirectory();
+						storageEx.setPath(path);
+						storageEx.setRemovable(removable);
+						storageEx.setStorageId(id);
 
-						voldList.put(EX_SD, storgeEx);
+						voldList.put(EX_SD, storageEx);
 					}
 				} else {
 					// Stop scanning at the first known volume whose path is missing
@@ -404,13 +403,13 @@ public final class StorageHelper {
 			}
 
 			// When the non-removable volume carries the EX_SD id and the removable one the IN_SD
-			// id, the two map entries are swapped. Each StorageDriectory keeps its original
+			// id, the two map entries are swapped. Each StorageDirectory keeps its original
 			// storageId, so after a swap the EX_SD entry holds IN_SD_ID.
-			if (storgeEx != null && storgeInner != null) {
-				if (storgeEx.removable == false && storgeInner.removable == true) {
+			if (storageEx != null && storageInner != null) {
+				if (storageEx.removable == false && storageInner.removable == true) {
 					have2SpaceAndDefaultSdIsExsd = true;
-					voldList.put(EX_SD, storgeInner);
-					voldList.put(IN_SD, storgeEx);
+					voldList.put(EX_SD, storageInner);
+					voldList.put(IN_SD, storageEx);
 				} else {
 					have2SpaceAndDefaultSdIsExsd = false;
 				}
@@ -435,7 +434,7 @@ public final class StorageHelper {
 
 	@SuppressLint("NewApi")
 	@TargetApi(9)
-	private static StorageDriectory getExStorageDirectory(Context context) {
+	private static StorageDirectory getExStorageDirectory(Context context) {
 		// An empty map, as left by a failed scan, triggers a new reflective scan on every call.
 		if (voldList == null || voldList.size() == 0) {
 			if (Build.VERSION.SDK_INT >= MIN_APILEVEL_GET_VOLUMELIST)
@@ -444,7 +443,7 @@ public final class StorageHelper {
 
 		File file = null;
 		if (Build.VERSION.SDK_INT >= MIN_APILEVEL_GET_VOLUMELIST) {
-			StorageDriectory vol = voldList.get(EX_SD);
+			StorageDirectory vol = voldList.get(EX_SD);
 			if (vol == null || TextUtils.isEmpty(vol.getPath())) {
 				file = null;
 			} else {
@@ -453,18 +452,18 @@ public final class StorageHelper {
 		} else {
 			file = Environment.getExternalStorageDirectory();
 		}
-		StorageDriectory storageDriectory;
+		StorageDirectory storageDirectory;
 		// getTotalSpace returns 0 for a path that does not exist, so such a volume also yields
 		// null.
 		if (file == null || file.getTotalSpace() == 0) {
-			storageDriectory = null;
+			storageDirectory = null;
 		} else {
-			storageDriectory = getStorageDriectory(file.getAbsolutePath());
+			storageDirectory = getStorageDirectory(file.getAbsolutePath());
 		}
-		return storageDriectory;
+		return storageDirectory;
 	}
 
-	public static boolean isSDCardMouted() {
+	public static boolean isSDCardMounted() {
 		try {
 			return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		} catch (Exception e) {
@@ -537,10 +536,10 @@ public final class StorageHelper {
 			List<StorageVolume> v = itt.next().getValue();
 			Iterator<StorageVolume> in = v.iterator();
 			while (in.hasNext()) {
-				File filer = new File(in.next().file, "pf");
-				Log.i("kyx_file", "file:" + filer.getAbsolutePath());
-				if (filer.exists()) {
-					filer.delete();
+				File marker = new File(in.next().file, "pf");
+				Log.i("kyx_file", "file:" + marker.getAbsolutePath());
+				if (marker.exists()) {
+					marker.delete();
 				}
 			}
 		}
@@ -588,15 +587,15 @@ public final class StorageHelper {
 	}
 
 	@TargetApi(14)
-	private static StorageDriectory getInnerStorageDirectory(Context context) {
+	private static StorageDirectory getInnerStorageDirectory(Context context) {
 		if (voldList == null || voldList.size() == 0) {
 			initStorageVolume(context);
 		}
 		// An entry with an empty path is returned as cached, without sizes. Otherwise a fresh
-		// StorageDriectory with current sizes is returned, and the cache is left unchanged.
-		StorageDriectory vol = voldList.get(IN_SD);
+		// StorageDirectory with current sizes is returned, and the cache is left unchanged.
+		StorageDirectory vol = voldList.get(IN_SD);
 		if (vol != null && !TextUtils.isEmpty(vol.getPath())) {
-			vol = getStorageDriectory(vol.getPath());
+			vol = getStorageDirectory(vol.getPath());
 		}
 
 		return vol;
@@ -604,11 +603,11 @@ public final class StorageHelper {
 
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public static StorageDriectory getInnerStorageDirectory(Context context, boolean deep) {
-		if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+	public static StorageDirectory getInnerStorageDirectory(Context context, boolean deep) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= MIN_APILEVEL_GET_VOLUMELIST) {
 			return getInnerStorageDirectory(context);
 		}
-		return getStorageDriectory(Environment.getExternalStorageDirectory().getPath());
+		return getStorageDirectory(Environment.getExternalStorageDirectory().getPath());
 	}
 
 	private static void setTypeAndAddFilter(List<StorageVolume> volumes, StorageVolume volume, boolean includeUsb, boolean first) {
@@ -619,12 +618,12 @@ public final class StorageHelper {
 		if (samePathFilter(volume.file.getAbsolutePath())) {
 			return;
 		}
-		samePathFilter2(volume.file.getAbsolutePath());
+		writeSamePathMarker(volume.file.getAbsolutePath());
 		if (includeUsb || type != StorageVolume.Type.USB) {
 			volume.mType = type;
 			volume.mRemovable = volume.file.equals(Environment.getExternalStorageDirectory()) ? Environment
 					.isExternalStorageRemovable() : type != StorageVolume.Type.INTERNAL;
-			volume.mEmulated = type == StorageVolume.Type.INTERNAL ? true : false;
+			volume.mEmulated = type == StorageVolume.Type.INTERNAL;
 			if (first) {
 				volumes.add(0, volume);
 			} else {
@@ -644,7 +643,7 @@ public final class StorageHelper {
 			// as emulated.
 			volume.mRemovable = volume.file.equals(Environment.getExternalStorageDirectory()) ? Environment
 					.isExternalStorageRemovable() : type != StorageVolume.Type.INTERNAL;
-			volume.mEmulated = type == StorageVolume.Type.INTERNAL ? true : false;
+			volume.mEmulated = type == StorageVolume.Type.INTERNAL;
 			// A later call with first set pushes an earlier first volume to index 1.
 			if (first) {
 				volumes.add(0, volume);
@@ -660,7 +659,7 @@ public final class StorageHelper {
 	}
 
 	// Writes a marker file so the same storage seen under another mount point is skipped
-	private static void samePathFilter2(String path) {
+	private static void writeSamePathMarker(String path) {
 		File file = new File(path, "pf");
 		FileOutputStream os = null;
 		try {
@@ -815,7 +814,7 @@ public final class StorageHelper {
 	 * Holds a path and its sizes in bytes. Entries cached by initStorageVolume hold only path,
 	 * removable flag and id.
 	 */
-	public static class StorageDriectory {
+	public static class StorageDirectory {
 		private long total;
 		private long used;
 		private long unused;

@@ -26,9 +26,9 @@ public  class Utils {
 	public static final long CACHE_SIZE = 100;  //单位为M 缓存到sd卡的缓存大小
 	public static final Locale[] LANGUAGE_CATEGORY = { Locale.getDefault(), Locale.CHINESE, Locale.ENGLISH, Locale.KOREAN, Locale.TAIWAN};
 
-	public enum  MountStatuds {SD_CARD_AVAILABLE, SD_CARD_NOT_AVAILABLE, SD_CARD_SPACE_NOT_ENOUGH }
+	public enum  MountStatus {SD_CARD_AVAILABLE, SD_CARD_NOT_AVAILABLE, SD_CARD_SPACE_NOT_ENOUGH }
 
-	public static MountStatuds SDCardStatus = MountStatuds.SD_CARD_AVAILABLE;
+	public static MountStatus SDCardStatus = MountStatus.SD_CARD_AVAILABLE;
 	private static ThreadLocal<byte[]> threadSafeByteBuf;
 
 	/**
@@ -52,9 +52,7 @@ public  class Utils {
 	public static void closeCloseable(Closeable closable) {
 		try {
 			if (closable != null) {
-				if (closable instanceof Closeable) {
-					((Closeable) closable).close();
-				}
+				closable.close();
 			}
 		} catch (IOException e) {
 		}
@@ -63,7 +61,7 @@ public  class Utils {
 	/**
 	 * If the package lookup fails, the version code in the string stays 0.
 	 */
-	public static String gennerateUserAgent(Context context) {
+	public static String generateUserAgent(Context context) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("Mozilla/5.0 (Linux; U; Android ");
 		builder.append(Build.VERSION.RELEASE);
@@ -98,7 +96,7 @@ public  class Utils {
 	}
 
 	public static String getImageCacheDir(Context context) {
-		File dir = new File(getRootPath(context), "image".intern());
+		File dir = new File(getRootPath(context), "image");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -130,8 +128,8 @@ public  class Utils {
 		return builder.toString();
 	}
 
-	public static MountStatuds getSDCardStatus() {
-		MountStatuds statuds;
+	public static MountStatus getSDCardStatus() {
+		MountStatus mountStatus;
 		String status = Environment.getExternalStorageState();
 		if(status.equals(Environment.MEDIA_MOUNTED)) {
 			File path = Environment.getExternalStorageDirectory();
@@ -143,14 +141,14 @@ public  class Utils {
 			long availableMemory = availableBlocks*blockSize/MB;
 
 			if(availableMemory < CACHE_SIZE) {
-				statuds = MountStatuds.SD_CARD_SPACE_NOT_ENOUGH;
+				mountStatus = MountStatus.SD_CARD_SPACE_NOT_ENOUGH;
 			} else {
-				statuds = MountStatuds.SD_CARD_AVAILABLE;
+				mountStatus = MountStatus.SD_CARD_AVAILABLE;
 			}
 		} else {
-			statuds = MountStatuds.SD_CARD_NOT_AVAILABLE;
+			mountStatus = MountStatus.SD_CARD_NOT_AVAILABLE;
 		}
-		return statuds;
+		return mountStatus;
 	}
 
 	/**
@@ -194,7 +192,7 @@ public  class Utils {
 	 * year. The first call on a new day returns 1 and stores curDay*100+2; later calls that day
 	 * return 2, 3 and so on.
 	 */
-	public static int getMZWShowtim(){
+	public static int getMZWShowtime(){
 		int showtime = 0;
 		int curDay = Calendar.getInstance(TimeZone.getDefault()).get(Calendar.YEAR)*1000+ Calendar.getInstance(TimeZone.getDefault()).get(Calendar.DAY_OF_YEAR);
 		// Any value stored on an earlier day is smaller than today's base, so the count restarts.
@@ -210,12 +208,10 @@ public  class Utils {
 	 * Reads without incrementing. After n calls today it returns n; with no call yet today the
 	 * result is negative.
 	 */
-	public static int getMZWShowtimSP(){
-		int showSP = 0;
+	public static int getMZWShowtimeSP(){
 		int showtime = SharePrefUtil.getInt("mzwShowtime",0);
 		int curDay = Calendar.getInstance(TimeZone.getDefault()).get(Calendar.YEAR)*1000+ Calendar.getInstance(TimeZone.getDefault()).get(Calendar.DAY_OF_YEAR);
-		showSP = showtime-curDay*100 - 1;
-		return showSP;
+		return showtime-curDay*100 - 1;
 	}
 
 	/**

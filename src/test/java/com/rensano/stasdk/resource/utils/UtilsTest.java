@@ -25,13 +25,13 @@ public class UtilsTest {
     @Test
     public void showCounterCountsPerDay() {
         TestHost.start(false);
-        assertEquals(1, Utils.getMZWShowtim());
-        assertEquals(2, Utils.getMZWShowtim());
-        assertEquals(3, Utils.getMZWShowtim());
-        assertEquals(3, Utils.getMZWShowtimSP());
-        assertEquals(3, Utils.getMZWShowtimSP());
+        assertEquals(1, Utils.getMZWShowtime());
+        assertEquals(2, Utils.getMZWShowtime());
+        assertEquals(3, Utils.getMZWShowtime());
+        assertEquals(3, Utils.getMZWShowtimeSP());
+        assertEquals(3, Utils.getMZWShowtimeSP());
         SharePrefUtil.putInt("mzwShowtime", 2000001 * 100 + 9);
-        assertEquals(1, Utils.getMZWShowtim());
+        assertEquals(1, Utils.getMZWShowtime());
     }
 
     // Rules: without READ_PHONE_STATE a 15-digit IMEI with a valid Luhn digit is generated, stored and reused.
