@@ -27,15 +27,15 @@ public class HttpUtilsSDK
             public void run() {
                 try {
                     //申明ssl资源，使用系统默认的证书校验，只作用于本次连接
-                    SSLContext sslfactory = SSLContext.getInstance("TLS");
+                    SSLContext sslContext = SSLContext.getInstance("TLS");
 
-                    sslfactory.init(null, null, new SecureRandom());
+                    sslContext.init(null, null, new SecureRandom());
 
                     URL url = new URL(urlString);
 
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     if (urlConnection instanceof HttpsURLConnection) {
-                        ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslfactory.getSocketFactory());
+                        ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslContext.getSocketFactory());
                     }
 
                     urlConnection.connect();

@@ -30,7 +30,7 @@ public class SDKInterceptor implements Interceptor {
     /**最大secret请求次数*/
     private int maxSecretCount = 20;
     /**保存请求secert的次数（每请求一次secret，即+1,不用时做限制提示用）*/
-    private int integer = 0;
+    private int secretCount = 0;
 
 
     /**每个请求在自己的线程上读取并解码的响应内容*/
@@ -42,8 +42,7 @@ public class SDKInterceptor implements Interceptor {
         Request originRequest = chain.request();
         Request.Builder requestBuilder = getRequestBuilder(originRequest);
         Request request = requestBuilder.build();
-        Response proceed = null;
-        proceed = chain.proceed(request);
+        Response proceed = chain.proceed(request);
         proceed = checkResponse(chain, originRequest, proceed);
         if (proceed == null) {
             return chain.proceed(originRequest);
@@ -85,34 +84,34 @@ public class SDKInterceptor implements Interceptor {
                 break;
             case "POST":
                 if (request.body() instanceof FormBody) {
-                    FormBody requestSudoBody = (FormBody) request.body();
+                    FormBody formBody = (FormBody) request.body();
                     ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
 
-                    for (int i = 0; i < requestSudoBody.size(); i++) {
-                        if (requestSudoBody.value(i) != null) {
-                            params.put(requestSudoBody.name(i), requestSudoBody.value(i));
+                    for (int i = 0; i < formBody.size(); i++) {
+                        if (formBody.value(i) != null) {
+                            params.put(formBody.name(i), formBody.value(i));
                         }
                         else
                         {
-                            params.put(requestSudoBody.name(i), "");
+                            params.put(formBody.name(i), "");
                         }
                     }
 
                     //获取sign
                     params.put("key", "");
-                    String sign = HttpEncodeUtils.initGeneralKey(request.url().newBuilder().build().toString(),params, StaService.secret);
+                    String sign = HttpEncodeUtils.initGeneralKey(request.url().toString(),params, StaService.secret);
                     params.put("key", sign);
 
 
-                    ConcurrentHashMap<String, String> paramsc = new ConcurrentHashMap<>();
+                    ConcurrentHashMap<String, String> encodedParams = new ConcurrentHashMap<>();
                     for (String key:params.keySet())
                     {
-                        paramsc.put(key,URLEncoder.encode(params.get(key),"UTF-8"));
+                        encodedParams.put(key,URLEncoder.encode(params.get(key),"UTF-8"));
                     }
 
-                    String paramsValue = "?" + HttpUtils.paramsToString(paramsc);
+                    String paramsValue = "?" + HttpUtils.paramsToString(encodedParams);
                     //重写调用方法
-                    requestBuilder.url(request.url().newBuilder().build() + paramsValue);
+                    requestBuilder.url(request.url() + paramsValue);
 
                 }
                 break;
@@ -128,10 +127,10 @@ public class SDKInterceptor implements Interceptor {
      * 同步请求方式，获取最新的Token
      */
     private String getNewToken() {
-        integer++;
-        KLog.w("int", integer);
+        secretCount++;
+        KLog.w("int", secretCount);
         String secret = null;
-        if (integer > maxSecretCount)
+        if (secretCount > maxSecretCount)
         {
         // 超过最大请求次数，不再请求
         }
@@ -172,9 +171,9 @@ public class SDKInterceptor implements Interceptor {
             //有时候返回的数据“%”，那么decode就会出错，于是decode之前要另外判断是否对了，不对则把“%”替换为“%25"
             resultStr.set(resultStr.get().replaceAll("%(?![0-9a-fA-F]{2})", "%25"));
             resultStr.set(URLDecoder.decode(resultStr.get(), "UTF-8"));
-            com.raldevan.okgo.widget.Response keeperResponse = JSON.parseObject(resultStr.get(), com.raldevan.okgo.widget.Response.class);
-            if (keeperResponse == null) return false; //code 解析错误时的处理
-            if (keeperResponse.getCode() == 900) {//和服务端约定token过期的code
+            com.raldevan.okgo.widget.Response codeResponse = JSON.parseObject(resultStr.get(), com.raldevan.okgo.widget.Response.class);
+            if (codeResponse == null) return false; //code 解析错误时的处理
+            if (codeResponse.getCode() == 900) {//和服务端约定token过期的code
                 Log.e("OkHttpManager", "----requestCode,Token登录过期了");
                 return true;
             }

@@ -31,9 +31,7 @@ public class HttpEncodeUtils {
             // key.
             String md5Uri = SecurityUtils.getMd5(urlParse.getHost() + urlParse.getPath(), "UTF-8");
             // Key is the MD5 of the URI hash joined with the encoded parameters plus the secret.
-            String key = SecurityUtils.getMd5(md5Uri + parStr, "UTF-8");
-
-            return key;
+            return SecurityUtils.getMd5(md5Uri + parStr, "UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -51,19 +49,19 @@ public class HttpEncodeUtils {
             Iterator<Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<String, String> data = it.next();
-                String ke = data.getKey();
+                String key = data.getKey();
                 // The "key" entry is skipped so the signature is never computed over itself.
-                if (ke.equals("key")) {//去掉key参数
+                if (key.equals("key")) {//去掉key参数
                     continue;
                 }
                 // String.valueOf never returns null here, so a null value becomes the text "null".
-                String va = String.valueOf(data.getValue());
-                if (va == null) {
-                    // 当va为空时，默认处理成null
-                    va = "null";
+                String value = String.valueOf(data.getValue());
+                if (value == null) {
+                    // 当value为空时，默认处理成null
+                    value = "null";
                 }
-                va = URLEncoder.encode(va, "UTF-8");
-                sb.append(ke).append("=").append(va).append("&");
+                value = URLEncoder.encode(value, "UTF-8");
+                sb.append(key).append("=").append(value).append("&");
             }
 
             // Drops the trailing "&"; for {a=1, b=2} the result is "a=1&b=2", order following the
