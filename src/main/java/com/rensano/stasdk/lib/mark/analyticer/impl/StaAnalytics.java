@@ -356,26 +356,25 @@ public class StaAnalytics implements Analyticer {
 				default:
 					break;
 				}
-			}catch(Throwable actionMark){
-				actionMark.printStackTrace();
+			}catch(Throwable e){
+				e.printStackTrace();
 			}
 		}
 		
 		private String parseContent() {
 			try {
 				// 获取时间，有服务器时间时按服务器时间校正
-				long mark_time_default = System.currentTimeMillis();
+				long markTime = System.currentTimeMillis();
 				// Server-corrected time = server base + local time elapsed since the base. For
 				// example, base 1,000,000 ms taken at local 400,000 ms, event at local 405,000 ms
 				// → 1,005,000 ms. A zero in either value means there is no base.
 				if (networkStartTime > 0 && mobileStartTime > 0) {
 					long diffTime = System.currentTimeMillis() - mobileStartTime;
-					mark_time_default = networkStartTime + diffTime;
+					markTime = networkStartTime + diffTime;
 				}
-				logBean.setTime(mark_time_default);
+				logBean.setTime(markTime);
 				// use implements of parser to handle the log
-				String action = StaAnalytics.this.parser.parse(logBean);
-				return action;
+				return StaAnalytics.this.parser.parse(logBean);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -73,7 +73,7 @@ public abstract class SplitLogParser implements MarkParser {
 	/**
 	 * Null counts as a primitive type here.
 	 */
-	private boolean isPrimateType(Object obj) {
+	private boolean isPrimitiveType(Object obj) {
 		// 默认为空类型的话为基本参数类型
 		if (obj == null)
 			return true;

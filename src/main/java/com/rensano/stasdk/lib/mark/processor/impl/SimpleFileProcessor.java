@@ -24,7 +24,7 @@ public class SimpleFileProcessor implements AnalyticsFileProcessor {
 	}
 
 	@Override
-	public synchronized void write(String number) {
+	public synchronized void write(String content) {
 		try {
 			// Writes are silently dropped when external storage is not mounted.
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -35,7 +35,7 @@ public class SimpleFileProcessor implements AnalyticsFileProcessor {
 				// until close.
 				ps = new PrintStream(getOutputStream(getLogCachePath(tag)), true, "UTF-8");
 			}
-			ps.print(number);
+			ps.print(content);
 			ps.flush();
 		} catch (Throwable t) {
 			t.printStackTrace();
