@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.rensano.stacore.R;
 import com.rensano.stasdk.api.AdManager;
+import com.rensano.stasdk.constants.StaSdkConstants;
 import com.rensano.stasdk.domain.AdInfo;
 import com.rensano.stasdk.lib.http.async.HttpCallBack;
 import com.rensano.stasdk.provider.SdkProvider;
@@ -52,7 +53,7 @@ public class AdDownloader {
             if(info.getPackage_name().equals("com.muzhiwan.market")){
                 KLog.e("---szx---", "1downloadFile");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(context, SdkProvider.sContext.getPackageName() + ".sdkFileProvider", new File(Utils.getSDKDirs(context).getAbsolutePath() + "/muzhiwanapp.apk"));
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -140,7 +141,7 @@ public class AdDownloader {
                                 if (progress != p) {
                                     builder.setProgress(100, p, false);
                                     builder.setContentTitle("正在下载：" + apkName + " " + p + "%");
-                                    builder.setContentText("已完成：" + (sum / (1024 * 1024)) + "M，" + "总大小：" + (total / (1024 * 1024)) + "M");
+                                    builder.setContentText("已完成：" + (sum / Utils.MB) + "M，" + "总大小：" + (total / Utils.MB) + "M");
                                     if (total == sum) {
                                         PendingIntent p1 = PendingIntent.getActivity(context, 0, getPromptInstall(context, apkFile.getAbsolutePath()), 0);
                                         builder.setContentIntent(p1).setAutoCancel(true);
@@ -259,7 +260,7 @@ public class AdDownloader {
                                     dialog.setProgress(p);
                                     builder.setProgress(100, p, false);
                                     builder.setContentTitle("正在下载：" + apkName + " " + p + "%");
-                                    builder.setContentText("已完成：" + (sum / (1024 * 1024)) + "M，" + "总大小：" + (total / (1024 * 1024)) + "M");
+                                    builder.setContentText("已完成：" + (sum / Utils.MB) + "M，" + "总大小：" + (total / Utils.MB) + "M");
                                     if (total == sum) {
                                         PendingIntent p1 = PendingIntent.getActivity(context, 0, getPromptInstall(context, apkFile.getAbsolutePath()), 0);
                                         builder.setContentIntent(p1).setAutoCancel(true);
@@ -314,9 +315,8 @@ public class AdDownloader {
             uri = Uri.fromFile(apkFile);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        List resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (Object aResInfoList : resInfoList) {
-            ResolveInfo resInfo = (ResolveInfo) aResInfoList;
+        List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resInfo : resInfoList) {
             String packageName = resInfo.activityInfo.packageName;
             // 声明这一次的uri访问授权对象为packageName 可以是多个应用获得授权
             context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -330,16 +330,16 @@ public class AdDownloader {
             if (msg.what == 1) {
                 Bundle returnBundle = msg.getData();
                 AdInfo info = (AdInfo) returnBundle.getSerializable("infoData");
-                AdManager.putAdInfo(SdkProvider.sContext, info.getId(), "3", new HttpCallBack() {
+                AdManager.putAdInfo(SdkProvider.sContext, info.getId(), StaSdkConstants.AD_OPT_DOWNLOADED, new HttpCallBack() {
                     @Override
                     public void onSuccess(String tag, Bundle bundle) {
                         String down = info.getPackage_name() + "-" + "0" + "-" + info.getId() + "|";
-                        String temp = SharePrefUtil.getString("SHARE_DOWN_PACKAGE", "");
+                        String temp = SharePrefUtil.getString(StaSdkConstants.SHARE_DOWN_PACKAGE, "");
                         if (TextUtils.isEmpty(temp)) {
-                            SharePrefUtil.putString("SHARE_DOWN_PACKAGE", down);
+                            SharePrefUtil.putString(StaSdkConstants.SHARE_DOWN_PACKAGE, down);
                         } else {
                             if (!temp.contains(info.getPackage_name())) {
-                                SharePrefUtil.putString("SHARE_DOWN_PACKAGE", temp + down);
+                                SharePrefUtil.putString(StaSdkConstants.SHARE_DOWN_PACKAGE, temp + down);
                             }
                         }
                     }

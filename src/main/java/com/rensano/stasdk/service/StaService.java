@@ -20,6 +20,7 @@ import com.rensano.adui.InterstitialAdActivity;
 import com.rensano.adui.MzwInterstitialAdActivity;
 import com.rensano.adui.SplashAdActivity;
 import com.rensano.stasdk.api.AdManager;
+import com.rensano.stasdk.constants.StaSdkConstants;
 import com.rensano.stasdk.domain.AdArrays;
 import com.rensano.stasdk.domain.AdInfo;
 import com.rensano.stasdk.download.AdDownloader;
@@ -266,7 +267,7 @@ public class StaService extends Service implements HttpCallBack {
             if (arrays == null || arrays.getInfos() == null) {
             } else {
                 for (AdInfo info : arrays.getInfos()) {
-                    if ("4".equals(info.getAd_position())) {//顶部横幅广告位
+                    if (StaSdkConstants.AD_POSITION_BANNER_TOP.equals(info.getAd_position())) {//顶部横幅广告位
                         topBannerInfo = info;
                         // The stop time is given in seconds on the server and stored in
                         // milliseconds. For example, "5" becomes 5000. A non-numeric value throws
@@ -276,10 +277,10 @@ public class StaService extends Service implements HttpCallBack {
                         // topBannerView is never assigned in this class, so the info is handed on
                         // only when a view is there.
                         if (topBannerView != null) {
-                            topBannerView.setTopBanerInfo(topBannerInfo);
+                            topBannerView.setTopBannerInfo(topBannerInfo);
                         }
                     }
-                    if ("5".equals(info.getAd_position())) {//底部横幅广告位
+                    if (StaSdkConstants.AD_POSITION_BANNER_DOWN.equals(info.getAd_position())) {//底部横幅广告位
                         downBannerInfo = info;
                         SHOWBANNERTIME_DOWN = Integer.parseInt(info.getAd_stop_time()) * 1000;
                     }
@@ -378,9 +379,9 @@ public class StaService extends Service implements HttpCallBack {
             // A non-JSON string is kept as the real main page name.
             initJson(json);
             // 调用启动页 展示
-            Intent intent1 = new Intent(StaService.this, SplashAdActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            StaService.this.startActivity(intent1);
+            Intent intent = new Intent(StaService.this, SplashAdActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            StaService.this.startActivity(intent);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class AdWindowView implements View.OnClickListener
 	private View.OnClickListener mListener;
 	private Toast toast;
 
-    private AdInfo topBanerInfo;
+    private AdInfo topBannerInfo;
     Type type;
     
     private int gravity = Gravity.CENTER;
@@ -88,7 +88,7 @@ public class AdWindowView implements View.OnClickListener
     	if(isShow){
     		return;
     	}
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= VERSION_SYS)
         {
             toast.setView(mView);
             // Must follow setView, because initTN copies toast.getView() into the toast's internal
@@ -115,7 +115,7 @@ public class AdWindowView implements View.OnClickListener
         // Children are cleared before the window is hidden, so they must be added again before the
         // next show.
         removeAllViews();
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= VERSION_SYS)
         {
         	try {
 				// If the lookup in initTN failed, hide is null here and the resulting exception is
@@ -127,13 +127,13 @@ public class AdWindowView implements View.OnClickListener
         }
         else
         {
-            hidenBelow19();
+            hideBelow19();
         }
         // Reset even when hiding threw, so a later show runs again.
         isShow = false;
     }
     
-    private void hidenBelow19()
+    private void hideBelow19()
     {
         WindowManager windowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.removeView(mView);
@@ -286,7 +286,7 @@ public class AdWindowView implements View.OnClickListener
 		toast.cancel();
 	}
 
-	public void setTopBanerInfo(AdInfo info) {
-		this.topBanerInfo = info;
+	public void setTopBannerInfo(AdInfo info) {
+		this.topBannerInfo = info;
 	}
 }
