@@ -1,6 +1,7 @@
 package com.rensano.adui;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -78,21 +79,21 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
         System.out.println("--------------------");
         System.out.println("--------------" + StaService.ori);
         System.out.println("--------------------");
-        // Orientation is requested only when the API level is not 26. StaService.ori value 2 asks
-        // for landscape and 1 for portrait; any other value leaves the orientation unchanged.
-        if (Build.VERSION.SDK_INT != 26) {
-            if (StaService.ori == 2) {
+        // Orientation is requested only when the API level is not 26. A landscape StaService.ori
+        // asks for landscape and a portrait one for portrait; any other value leaves it unchanged.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            if (StaService.ori == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            } else if (StaService.ori == 1) {
+            } else if (StaService.ori == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
         // Layout and view ids are resolved by name at run time. If a resource is missing,
-        // getIdentifier returns 0 and the casts below yield null, so setOnClickListener would
+        // getIdentifier returns 0 and findViewById below yields null, so setOnClickListener would
         // throw.
         setContentView(getResources().getIdentifier("mzw_activity_third_interstitial_ads", "layout", getPackageName()));
-        interstitialAdRoot = (RelativeLayout) findViewById(getResources().getIdentifier("third_interstitial_ad_root", "id", getPackageName()));
-        interstitialAdTextView = (TextView) findViewById(getResources().getIdentifier("third_interstitial_ad_text", "id", getPackageName()));
+        interstitialAdRoot = findViewById(getResources().getIdentifier("third_interstitial_ad_root", "id", getPackageName()));
+        interstitialAdTextView = findViewById(getResources().getIdentifier("third_interstitial_ad_text", "id", getPackageName()));
         // A tap on the background closes the activity only after the timeout has set
         // clickFinishFlag. Before that, taps are ignored so the user cannot dismiss the ad while
         // it is still loading.
@@ -129,7 +130,7 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
             public void run() {
                 // loadFlag is written from SDK callbacks and read on the timer thread without
                 // synchronization, so this check may briefly see a stale value.
-                if (loadFlag == false) {
+                if (!loadFlag) {
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -139,13 +140,13 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
     private void showTTAd() {
         // The configured app id, when not empty, replaces the default code id for the Toutiao
         // slot.
-        String TTID = "TT_CODE_ID_PLACEHOLDER";
+        String codeId = "TT_CODE_ID_PLACEHOLDER";
         if (!StringManagerUtils.isNull(SdkConfig.getApp_id())) {
-            TTID = SdkConfig.getApp_id();
+            codeId = SdkConfig.getApp_id();
         }
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(TTID)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 600)
                 .build();
@@ -249,8 +250,8 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
             }
 
             @Override
-            public void onAdClick(InterstitialAd arg0) {
-                LoggerUtils.logInfo(TAG, "showBaiduAd()", "BD插屏广告被点击,回调的InterstitialAd为:" + arg0.toString());
+            public void onAdClick(InterstitialAd ad) {
+                LoggerUtils.logInfo(TAG, "showBaiduAd()", "BD插屏广告被点击,回调的InterstitialAd为:" + ad.toString());
                 finish();
             }
 
@@ -261,8 +262,8 @@ public class InterstitialAdActivity extends BaseActivity implements UnifiedInter
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                LoggerUtils.logInfo(TAG, "showBaiduAd()", "BD插屏广告加载失败，失败信息：" + arg0);
+            public void onAdFailed(String reason) {
+                LoggerUtils.logInfo(TAG, "showBaiduAd()", "BD插屏广告加载失败，失败信息：" + reason);
                 finish();
             }
         });

@@ -2,6 +2,7 @@ package com.rensano.adui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rensano.stasdk.api.AdManager;
+import com.rensano.stasdk.constants.StaSdkConstants;
 import com.rensano.stasdk.domain.AdArrays;
 import com.rensano.stasdk.domain.AdInfo;
 import com.rensano.stasdk.download.AdDownloader;
@@ -80,20 +82,20 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
     @Override
     public void initView() {
         mContext = this;
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             if (StaService.ori == Configuration.ORIENTATION_LANDSCAPE) {
-                setRequestedOrientation(6);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else if (StaService.ori == Configuration.ORIENTATION_PORTRAIT) {
-                setRequestedOrientation(7);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
         setContentView(getResources().getIdentifier("mzw_activity_interstitial_ads",
                 "layout", getPackageName()));
-        interstitialAdRoot = (RelativeLayout) findViewById(getResources().getIdentifier("third_interstitial_ad_root"
+        interstitialAdRoot = findViewById(getResources().getIdentifier("third_interstitial_ad_root"
                 , "id", getPackageName()));
-        interstitialAdTextView = (TextView) findViewById(getResources().getIdentifier("third_interstitial_ad_text"
+        interstitialAdTextView = findViewById(getResources().getIdentifier("third_interstitial_ad_text"
                 , "id", getPackageName()));
-        mAdImg = (ImageView) findViewById(getResources().getIdentifier("ad_img", "id", getPackageName()));
+        mAdImg = findViewById(getResources().getIdentifier("ad_img", "id", getPackageName()));
         mCloseView = findViewById(getResources().getIdentifier("close", "id", getPackageName()));
         interstitialAdRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,11 +157,11 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
             AdArrays arrays = (AdArrays) content.getSerializable("content");
             if (arrays != null&&arrays.getInfos()!=null ) {
                 for (AdInfo adInfo : arrays.getInfos()) {
-                    if ("2".equals(adInfo.getAd_position())) {
+                    if (StaSdkConstants.AD_POSITION_INNER_FULL_SCREEN.equals(adInfo.getAd_position())) {
                         fullScreenInfo = adInfo;
                         showFullView();
                     }
-                    if ("3".equals(adInfo.getAd_position())) {
+                    if (StaSdkConstants.AD_POSITION_INNER_HALF_SCREEN.equals(adInfo.getAd_position())) {
                         halfScreenInfo = adInfo;
                         KLog.json(adInfo.toString());
                         showHalfView();
@@ -178,7 +180,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
         KLog.w("----5----");
         String positions = SharePrefUtil.getString("ad_positions", "");
         KLog.w("----5----" + positions);
-        if (positions.contains("3") && halfScreenInfo != null) {
+        if (positions.contains(StaSdkConstants.AD_POSITION_INNER_HALF_SCREEN) && halfScreenInfo != null) {
             KLog.w("----6----");
             ImageLoader.getInstance().loadImage(halfScreenInfo.getPic_path(), new ImageLoadingListener() {
                 @Override
@@ -194,7 +196,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    AdManager.putAdInfo(mContext, halfScreenInfo.getId(), "1", MzwInterstitialAdActivity.this);
+                    AdManager.putAdInfo(mContext, halfScreenInfo.getId(), StaSdkConstants.AD_OPT_SHOW, MzwInterstitialAdActivity.this);
                     AdManager.putThirdAdShow(halfScreenInfo.getType(), mContext, halfScreenInfo.getShow_url(), MzwInterstitialAdActivity.this);
 
                     KLog.w("width----" + loadedImage.getWidth());
@@ -226,7 +228,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
             return;
         }
         String positions = SharePrefUtil.getString("ad_positions", "");
-        if (positions.contains("2") && fullScreenInfo != null) {
+        if (positions.contains(StaSdkConstants.AD_POSITION_INNER_FULL_SCREEN) && fullScreenInfo != null) {
             ImageLoader.getInstance().loadImage(fullScreenInfo.getPic_path(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -240,7 +242,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    AdManager.putAdInfo(mContext, fullScreenInfo.getId(), "1", MzwInterstitialAdActivity.this);
+                    AdManager.putAdInfo(mContext, fullScreenInfo.getId(), StaSdkConstants.AD_OPT_SHOW, MzwInterstitialAdActivity.this);
                     AdManager.putThirdAdShow(fullScreenInfo.getType(), mContext, fullScreenInfo.getShow_url(), MzwInterstitialAdActivity.this);
                     shownInfo = fullScreenInfo;
                     mAdImg.setOnClickListener(mOnClickListener);
@@ -261,7 +263,7 @@ public class MzwInterstitialAdActivity extends BaseActivity implements HttpCallB
         @Override
         public void onClick(View v) {
             if (shownInfo != null) {
-                AdManager.putAdInfo(mContext, shownInfo.getId(), "2", adType, MzwInterstitialAdActivity.this);
+                AdManager.putAdInfo(mContext, shownInfo.getId(), StaSdkConstants.AD_OPT_CLICK, adType, MzwInterstitialAdActivity.this);
                 skipToWeb(shownInfo);
                 finish();
             }

@@ -41,6 +41,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.rensano.stacore.R;
 import com.rensano.stasdk.api.AdManager;
+import com.rensano.stasdk.constants.StaSdkConstants;
 import com.rensano.stasdk.domain.AdArrays;
 import com.rensano.stasdk.domain.AdConfigInfo;
 import com.rensano.stasdk.domain.AdInfo;
@@ -418,13 +419,13 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
     }
 
     @Override
-    public void onADTick(long l) {
-        KLog.i("AD_DEMO", "SplashADTick " + l + "ms");
+    public void onADTick(long millis) {
+        KLog.i("AD_DEMO", "SplashADTick " + millis + "ms");
         if (skip_view != null) {
             // The countdown is rounded to the nearest second, so 2600 ms shows as 3.
-            skip_view.setText(String.format(SKIP_TEXT, Math.round(l / 1000f)));
+            skip_view.setText(String.format(SKIP_TEXT, Math.round(millis / 1000f)));
         }
-        KLog.w(TAG, "onADTick()", "GDT启屏广告倒计时：" + Math.round(l / 1000f));
+        KLog.w(TAG, "onADTick()", "GDT启屏广告倒计时：" + Math.round(millis / 1000f));
     }
 
     @Override
@@ -460,8 +461,8 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
     }
 
     @Override
-    public void onAdFailed(String s) {
-        KLog.w(TAG, "onAdFailed()", "BD启屏广告加载失败，失败原因：" + s);
+    public void onAdFailed(String reason) {
+        KLog.w(TAG, "onAdFailed()", "BD启屏广告加载失败，失败原因：" + reason);
         TaskManagerUtils.nextPage(this);
     }
 
@@ -480,9 +481,9 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
             // stored as well, and then leads straight to the next page.
             AdConfigInfo info = (AdConfigInfo) content.getSerializable("content");
             if (info != null) {
-                String string = info.getAd_show();
-                LocalSpfUtils.putStringShared(this, "sta_sdk", "adType", string);
-                StaService.adType = string;
+                String adShow = info.getAd_show();
+                LocalSpfUtils.putStringShared(this, "sta_sdk", "adType", adShow);
+                StaService.adType = adShow;
                 if (StringManagerUtils.isNull(StaService.adType)) {
                     TaskManagerUtils.nextPage(this);
                     return;
@@ -521,7 +522,7 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
                 for (final AdInfo info : ad.getInfos()) {
                     // In this response, ad_position "1" marks a splash entry. Other positions are
                     // ignored here.
-                    if ("1".equals(info.getAd_position())) {
+                    if (StaSdkConstants.AD_POSITION_SPLASH.equals(info.getAd_position())) {
                         //开屏
                         ImageView iv_ad = new ImageView(this);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -536,7 +537,7 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
                                 // advance happens once.
                                 handler.removeMessages(1);
                                 TaskManagerUtils.nextPage(SplashAdActivity.this);
-                                AdManager.putAdInfo(SplashAdActivity.this, info.getId(), "2", StaService.adType,
+                                AdManager.putAdInfo(SplashAdActivity.this, info.getId(), StaSdkConstants.AD_OPT_CLICK, StaService.adType,
                                         SplashAdActivity.this);
                                 switch (info.getType()) {
                                     case "2":
@@ -560,17 +561,17 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
 
                         ImageLoader.getInstance().displayImage(info.getPic_path(), iv_ad, new ImageLoadingListener() {
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 TaskManagerUtils.nextPage(SplashAdActivity.this);
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                                AdManager.putAdInfo(SplashAdActivity.this, info.getId(), "1", StaService
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                AdManager.putAdInfo(SplashAdActivity.this, info.getId(), StaSdkConstants.AD_OPT_SHOW, StaService
                                         .adType, SplashAdActivity.this);
                                 AdManager.putThirdAdShow(info.getType(), SplashAdActivity.this, info.getShow_url(),
                                         SplashAdActivity.this);
@@ -583,7 +584,7 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
                         });
                     }
@@ -601,7 +602,7 @@ public class SplashAdActivity extends BaseActivity implements SplashADListener, 
     private boolean containSplash(AdArrays ad) {
         if (ad != null && ad.getInfos() != null && !ad.getInfos().isEmpty()) {
             for (AdInfo adInfo : ad.getInfos()) {
-                if ("1".equals(adInfo.getAd_position())) {
+                if (StaSdkConstants.AD_POSITION_SPLASH.equals(adInfo.getAd_position())) {
                     return true;
                 }
             }
