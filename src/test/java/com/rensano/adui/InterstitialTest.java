@@ -56,7 +56,7 @@ public class InterstitialTest {
         return false;
     }
 
-    // Job 7: positions 2 (full) and 3 (half width) show as ad_positions lists them; show/click reported; tap, close and back close
+    // Positions 2 (full) and 3 (half width) show as ad_positions lists them; show/click reported; tap, close and back close
     @Test
     public void ownInterstitialShowsListedPositionsAndCloses() throws Exception {
         server = new AdServer(TestHost.DATA, "dbgj").start();
@@ -93,7 +93,7 @@ public class InterstitialTest {
         assertFalse("the tap on the full ad reported the unshown half ad", reported("103", "2"));
     }
 
-    // Job 8: qq (unified), baidu and toutiao show the network's interstitial, hide the status text; back closes
+    // For qq (unified), baidu and toutiao the network's interstitial shows and hides the status text; back closes
     @Test
     public void networkInterstitialShowsAndBackCloses() throws Exception {
         Application app = TestHost.start(true);
@@ -109,7 +109,7 @@ public class InterstitialTest {
         }
     }
 
-    // Jobs 7 and 8: with no ad, taps are ignored until after 10 s the text asks for a tap, which closes; the timer ends with the page
+    // With no ad, taps are ignored until after 10 s the text asks for a tap, which closes; the timer ends with the page
     @Test
     public void withoutAnAdATapClosesAfterTheTimeout() throws Exception {
         TestHost.start(true);

@@ -57,7 +57,7 @@ public class SplashAdActivityTest {
         System.clearProperty("http.proxyPort");
     }
 
-    // Job 2: missing permission shows the dialog (取消 exits, 去设置 opens settings); granted requests the signed config
+    // Missing permission shows the dialog (取消 exits, 去设置 opens settings); granted requests the signed config
     @Test
     public void permissionCheckThenConfigRequest() throws Exception {
         server = new AdServer(TestHost.DATA, "").start();
@@ -90,7 +90,7 @@ public class SplashAdActivityTest {
         assertFalse(p.get("key").isEmpty());
     }
 
-    // Job 3: the config's type, positions, time and qq ids are kept; a failed config request opens the page
+    // The config's type, positions, time and qq ids are kept; a failed config request opens the page
     @Test
     public void configRouting() throws Exception {
         SplashAdActivity a = splash("qq");
@@ -121,7 +121,7 @@ public class SplashAdActivityTest {
         }
     }
 
-    // Job 4: the position-1 ad is shown and reported, the skip text counts down, after ad_stop_time the page opens
+    // The position-1 ad is shown and reported, the skip text counts down, after ad_stop_time the page opens
     @Test
     public void ownSplashCountsDownToThePage() throws Exception {
         SplashAdActivity a = splash("dbgj");
@@ -141,7 +141,7 @@ public class SplashAdActivityTest {
         assertPage(a);
     }
 
-    // Job 4: skip opens the page; an ad tap reports the click, opens href_path, downloads; no position-1 entry goes on
+    // Skip opens the page; an ad tap reports the click, opens href_path, downloads; no position-1 entry goes on
     @Test
     public void ownSplashTaps() throws Exception {
         SplashAdActivity a = splash("dbgj");
@@ -172,7 +172,7 @@ public class SplashAdActivityTest {
         assertPage(c);
     }
 
-    // Job 5: qq/baidu/toutiao splash shows in the container; dismissal, failure or skip opens the page
+    // The qq/baidu/toutiao splash shows in the container; dismissal, failure or skip opens the page
     @Test
     public void networkSplashLeadsToThePage() throws Exception {
         for (String c : new String[]{"qq wait", "qq skip", "qq fail", "baidu skip", "baidu fail", "toutiao ad"}) {

@@ -54,7 +54,7 @@ public class AdDownloaderTest {
         server.stop();
     }
 
-    // Job 9: the APK is downloaded with a notification, installed through the FileProvider, reported and recorded; the market's own apk is opened from the SDK folder
+    // The APK is downloaded with a notification, installed through the FileProvider, reported and recorded; the market's own apk is opened from the SDK folder
     @Test
     public void downloadFileInstallsReportsAndRecords() throws Exception {
         server.start();
@@ -117,7 +117,7 @@ public class AdDownloaderTest {
         }
     }
 
-    // Job 11: the game update info is handed back; the update dialog's "取消" ends the app
+    // The game update info is handed back; the update dialog's "取消" ends the app
     @Test
     public void gameUpdateAndItsDialogCancel() throws Exception {
         server.start();

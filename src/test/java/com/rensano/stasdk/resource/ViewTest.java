@@ -58,7 +58,7 @@ public class ViewTest {
         }
     }
 
-    // Job 15: the overlay shows as a toast once, the close view is added once, hide clears it.
+    // The overlay shows as a toast once, the close view is added once, hide clears it.
     @Test
     public void overlayShowsAddsOneCloseViewAndHides() {
         Application app = TestHost.start(true);
@@ -83,7 +83,7 @@ public class ViewTest {
         assertEquals(0, window.getViewCounts());
     }
 
-    // Job 16: an Inject(VIEW) activity gets its ViewInject field bound and its click handler called.
+    // An Inject(VIEW) activity gets its ViewInject field bound and its click handler called.
     @Test
     public void injectedActivityBindsTheFieldAndItsClickHandler() {
         InjectedActivity activity = Robolectric.buildActivity(InjectedActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class ViewTest {
         assertEquals(1, activity.skips);
     }
 
-    // Job 19: the test page has no title and shows its layout.
+    // The test page has no title and shows its layout.
     @Test
     public void testPageOpensWithoutATitle() {
         TestPageChangeActivity page = Robolectric.buildActivity(TestPageChangeActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class StaServiceBackToFrontTest {
         front(app.getPackageName(), TestPageChangeActivity.class.getName());
     }
 
-    // Job 6: coming back from another app opens the ad type's interstitial once
+    // Coming back from another app opens the ad type's interstitial once
     @Test
     public void returnToFrontOpensTheInterstitialOnce() throws Exception {
         app = TestHost.start(true);
@@ -72,7 +72,7 @@ public class StaServiceBackToFrontTest {
         service.onDestroy();
     }
 
-    // Rule of job 6: a return counts once, and not after an ad, an installer or a system screen
+    // A return counts once, and not after an ad, an installer or a system screen
     @Test
     public void onlyAReturnFromAnOrdinaryAppCounts() throws Exception {
         app = TestHost.start(true);
@@ -97,7 +97,7 @@ public class StaServiceBackToFrontTest {
         service.onDestroy();
     }
 
-    // Job 12: doPay fetches the video config; doDestory releases the receiver and the timer, and the service still ends cleanly
+    // doPay fetches the video config; doDestory releases the receiver and the timer, and the service still ends cleanly
     @Test
     public void doPayFetchesTheVideoConfigAndDoDestoryReleases() throws Exception {
         AdServer server = new AdServer(TestHost.DATA, null).start();

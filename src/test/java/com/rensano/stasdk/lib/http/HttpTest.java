@@ -115,7 +115,7 @@ public class HttpTest {
         return HttpEncodeUtils.initGeneralKey(url(request).toString(), params, secret);
     }
 
-    // Job 14: a signed POST with the general parameters; code 900 renews the secret and retries; the answer is decoded.
+    // A signed POST with the general parameters; code 900 renews the secret and retries; the answer is decoded.
     @Test
     public void signedPostRenewsTheSecretOnCode900AndDecodesTheAnswer() throws Exception {
         Application app = TestHost.start(true);
@@ -189,7 +189,7 @@ public class HttpTest {
         assertEquals("-900009", got.get());
     }
 
-    // Job 4's third-party show and click URLs: each ping answers its callback, and the process's TLS checks stay as they were.
+    // Third-party show and click URLs: each ping answers its callback, and the process's TLS checks stay as they were.
     @Test
     public void thirdPartyPingsCallBackAndKeepTheTlsDefaults() throws Exception {
         Application app = TestHost.start(true);
@@ -277,7 +277,7 @@ public class HttpTest {
         }
     }
 
-    // Job 17: SyncHttpClient has run the handler on the calling thread when get returns.
+    // SyncHttpClient has run the handler on the calling thread when get returns.
     @Test
     public void syncClientCallsItsHandlerBeforeReturning() throws Exception {
         serve("hi");
@@ -297,7 +297,7 @@ public class HttpTest {
         assertEquals("hi" + Thread.currentThread().getId(), got.get());
     }
 
-    // Job 18: a SerializableCookie written and read back gives the same cookie.
+    // A SerializableCookie written and read back gives the same cookie.
     @Test
     public void serializableCookieRoundTrips() throws Exception {
         BasicClientCookie cookie = new BasicClientCookie("n", "v");

@@ -79,7 +79,7 @@ public class AnalyticsTest {
         return sp;
     }
 
-    // Job 13: start (server time kept, earlier file flushed), batch lines, realtime upload, end uploads and deletes, twice.
+    // Start (server time kept, earlier file flushed), batch lines, realtime upload, end uploads and deletes, twice.
     @Test
     public void markServiceRecordsUploadsAndKeepsWorkingAfterAFlush() throws Exception {
         AdServer server = new AdServer(TestHost.DATA, null).start();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AppBroadcastReceiverTest {
 
-    // Job 10: installing a recorded package reports "4" once; other packages and removals report nothing
+    // Installing a recorded package reports "4" once; other packages and removals report nothing
     @Test
     public void recordedInstallIsReportedOnce() throws Exception {
         AdServer server = new AdServer(TestHost.DATA, null).start();
