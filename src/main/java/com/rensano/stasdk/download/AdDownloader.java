@@ -42,10 +42,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class AdDownloader {
-    private static AtomicBoolean STOPED = new AtomicBoolean(false);
+    private static AtomicBoolean STOPPED = new AtomicBoolean(false);
 
     public static void stop(){
-        STOPED.set(true);
+        STOPPED.set(true);
     }
 
     public static void downloadFile(final AdInfo info, final Context context) {
@@ -143,8 +143,8 @@ public class AdDownloader {
                                     builder.setContentTitle("正在下载：" + apkName + " " + p + "%");
                                     builder.setContentText("已完成：" + (sum / Utils.MB) + "M，" + "总大小：" + (total / Utils.MB) + "M");
                                     if (total == sum) {
-                                        PendingIntent p1 = PendingIntent.getActivity(context, 0, getPromptInstall(context, apkFile.getAbsolutePath()), 0);
-                                        builder.setContentIntent(p1).setAutoCancel(true);
+                                        PendingIntent installIntent = PendingIntent.getActivity(context, 0, getPromptInstall(context, apkFile.getAbsolutePath()), 0);
+                                        builder.setContentIntent(installIntent).setAutoCancel(true);
                                     }
                                     notificationManager.notify(downloadPath.hashCode(), builder.build());
                                     progress = p;
@@ -262,8 +262,8 @@ public class AdDownloader {
                                     builder.setContentTitle("正在下载：" + apkName + " " + p + "%");
                                     builder.setContentText("已完成：" + (sum / Utils.MB) + "M，" + "总大小：" + (total / Utils.MB) + "M");
                                     if (total == sum) {
-                                        PendingIntent p1 = PendingIntent.getActivity(context, 0, getPromptInstall(context, apkFile.getAbsolutePath()), 0);
-                                        builder.setContentIntent(p1).setAutoCancel(true);
+                                        PendingIntent installIntent = PendingIntent.getActivity(context, 0, getPromptInstall(context, apkFile.getAbsolutePath()), 0);
+                                        builder.setContentIntent(installIntent).setAutoCancel(true);
                                     }
                                     notificationManager.notify(downloadPath.hashCode(), builder.build());
                                     progress = p;

@@ -152,9 +152,9 @@ public final class StorageHelper {
 					StorageVolume volume = new StorageVolume(device, file, fileSystem);
 					// The first "rw" or "ro" option decides the flag. If neither appears,
 					// mReadOnly keeps its default of false.
-					StringTokenizer t2 = new StringTokenizer(tokens.nextToken(), ",");
-					while (t2.hasMoreTokens()) {
-						String token = t2.nextToken();
+					StringTokenizer options = new StringTokenizer(tokens.nextToken(), ",");
+					while (options.hasMoreTokens()) {
+						String token = options.nextToken();
 						if (token.equals("rw")) {
 							volume.mReadOnly = false;
 							break;
@@ -506,9 +506,9 @@ public final class StorageHelper {
 						volumesByDevice.put(device, volumes);
 					}
 					StorageVolume volume = new StorageVolume(device, file, fileSystem);
-					StringTokenizer t2 = new StringTokenizer(tokens.nextToken(), ",");
-					while (t2.hasMoreTokens()) {
-						String token = t2.nextToken();
+					StringTokenizer options = new StringTokenizer(tokens.nextToken(), ",");
+					while (options.hasMoreTokens()) {
+						String token = options.nextToken();
 						if (token.equals("rw")) {
 							volume.mReadOnly = false;
 							break;
